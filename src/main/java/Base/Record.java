@@ -1,0 +1,57 @@
+package Base;
+
+/**
+ * Parses entries laid out as name, space, size in digits, space, then size raw bytes.
+ */
+public class Record
+{
+	public String name;
+	public int    size;
+	public byte[] data;
+	public byte[] in;
+	
+	private int index;
+	
+	public Record(byte[] in)
+	{
+		this.in    = in;
+		this.index = 0;
+	}
+	
+	/**
+	 * Returns false at end of input or on an empty name, otherwise true, even after a caught
+	 * error.
+	 */
+	public boolean read()
+	{
+		if (in.length <= this.index) return false;
+		
+		byte[] b = new byte[1];
+		
+		try
+		{
+			name = readString();
+			if (name.equals("")) return false;
+			
+			String str = readString();
+			if (Utility.isNumeric(str))
+				size = Integer.parseInt(str);
+			else System.exit(0);
+			
+			data = new byte[size];
+			for(int i=0; i < size; i++)
+				data[i] = in[index++];
+		}
+		catch (Exception e)  {Global.error("Error Reading File - Record 49 " + e.getMessage()); }
+		return true;
+	}
+	
+	private String readString()
+	{
+		// Reads up to the next byte 32 (ASCII space) and consumes that space.
+		String str = "";
+		while(in[index] != 32) str = str + (char)(in[index++]);
+		index++;
+		return str;
+	}
+}
