@@ -466,28 +466,28 @@ public class Global {
 	
 	@SuppressWarnings("deprecation")
 	public static Reader getReader(String fileName) {
-		return new EFileReader(fileName);
+		return new FileReader(fileName);
 	}
 	
 	@SuppressWarnings("deprecation")
 	public static Writer getWriter(String fileName) {
-		return new EFileWriter(fileName);
+		return new FileWriter(fileName);
 	}
 
 	public static void loadIcons() {
-		EFileReader.loadIcons();
+		FileReader.loadIcons();
 	}
 	
 	public static void loadParts() {
-		EFileReader.loadParts();
+		FileReader.loadParts();
 	}
 	
 	public static void loadSettings() {
-		EFileReader.loadSettings();
+		FileReader.loadSettings();
 	}
 	
 	public static void saveSettings() {
-		EFileWriter.saveSettings();
+		FileWriter.saveSettings();
 	}
 	
 

@@ -534,7 +534,6 @@ public class Track {
         } else {
             pins.add(p);
             p.connect(this);
-            this.used = true;
             // The pin's component must be a CompNode or the cast throws; an existing hot spot
             // point is not added again.
             this.addGridPoint(((CompNode) p.getComponent()).getPinHotSpotByPinPosition(p.getPinPosition()));
