@@ -16,6 +16,7 @@ import java.awt.Color;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Enumeration;
 
@@ -160,7 +161,7 @@ public class CompMenu extends JPopupMenu implements ActionListener {
 		if(status == JFileChooser.APPROVE_OPTION) {
 			comp.loadFile(chooser.getSelectedFile().getAbsolutePath());
 			// The chosen directory becomes the starting directory of the next chooser.
-			Global.storagePath = chooser.getCurrentDirectory().getAbsolutePath()+"\\";
+			Global.storagePath = chooser.getCurrentDirectory().getAbsolutePath()+File.separator;
 		}
 	}
 	

@@ -47,7 +47,7 @@ public class MenuBar extends JMenuBar implements ActionListener, ItemListener, M
      */
     static final String fileMenuList[] = {"New", "Open", "", "Save",
         "Save As...", "", "Print", "", "Convert to IC..", "",
-        "Save Settings", "", "Exit"
+        "Save Settings", "Edit Designer", "", "Exit"
     };
     static final String compMenuList[] = {"Adder", "Subtractor", "Comparator",
         "Converter", "Encoder", "Decoder", "Mux", "DeMux", "", "Counter", "CounterLoader", "CounterRandom", "Register", "", "Memory", "",
@@ -160,8 +160,8 @@ public class MenuBar extends JMenuBar implements ActionListener, ItemListener, M
         int status = chooser.showOpenDialog(null);
 
         if (status == JFileChooser.APPROVE_OPTION) {
-            // The stored directory ends in a backslash, and later dialogs open there.
-            Global.circuitPath = chooser.getCurrentDirectory().getAbsolutePath() + "\\";
+            // The stored directory ends in the system's separator, and later dialogs open there.
+            Global.circuitPath = chooser.getCurrentDirectory().getAbsolutePath() + File.separator;
             selectedFile = chooser.getSelectedFile();
             Global.current.load(selectedFile.getAbsolutePath());
             window.setTitle("Digital Logic Design - " + selectedFile.getName());
@@ -192,7 +192,7 @@ public class MenuBar extends JMenuBar implements ActionListener, ItemListener, M
                 name = new File(path);
                 selectedFile = name;
                 window.setTitle("Digital Logic Design - " + selectedFile.getName());
-                Global.circuitPath = chooser.getCurrentDirectory().getAbsolutePath() + "\\";
+                Global.circuitPath = chooser.getCurrentDirectory().getAbsolutePath() + File.separator;
             }
         }
         if (selectedFile != null && Global.current != null) {
@@ -223,7 +223,7 @@ public class MenuBar extends JMenuBar implements ActionListener, ItemListener, M
                     selectedFile = new File(name);
                     window.setTitle("Digital Logic Design - " + selectedFile.getName());
                 }
-                Global.circuitPath = chooser.getCurrentDirectory().getAbsolutePath() + "\\";
+                Global.circuitPath = chooser.getCurrentDirectory().getAbsolutePath() + File.separator;
             }
         }
     }
@@ -252,7 +252,7 @@ public class MenuBar extends JMenuBar implements ActionListener, ItemListener, M
                     Global.display(e.getMessage());
                 }
             }
-            Global.modulePath = chooser.getCurrentDirectory().getAbsolutePath() + "\\";
+            Global.modulePath = chooser.getCurrentDirectory().getAbsolutePath() + File.separator;
         }
     }
 
@@ -312,7 +312,7 @@ public class MenuBar extends JMenuBar implements ActionListener, ItemListener, M
         chooser.setAcceptAllFileFilterUsed(false);
         int status = chooser.showOpenDialog(null);
         if (status == JFileChooser.APPROVE_OPTION) {
-            String path = chooser.getCurrentDirectory().getAbsolutePath() + "\\";
+            String path = chooser.getCurrentDirectory().getAbsolutePath() + File.separator;
             Global.modulePath = path;
             Global.name = "Module";
             String fileName = chooser.getSelectedFile().getName();

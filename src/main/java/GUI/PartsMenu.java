@@ -429,11 +429,12 @@ public final class PartsMenu extends JPanel {
 		title = BorderFactory.createTitledBorder(thisBorder, "Simulation");
 		title.setTitleFont(new Font("Arial", Font.PLAIN, 12));
 		panel.setBorder(title);
-		// The grid has room for 8 cells but only 3 buttons are added.
+		// The grid has room for 8 cells but only 4 buttons are added.
 		panel.setLayout(new GridLayout(2, 4));
 		panel.add(createRun("Run"));
 		panel.add(createPause("Pause"));
 		panel.add(createStop("Stop"));
+		panel.add(createStep(Global.STEP));
 		panel.setToolTipText("Simulation");
 		name.add("Simulation");
 		tools.add(panel);

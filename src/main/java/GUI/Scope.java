@@ -617,9 +617,9 @@ public class Scope extends JFrame implements Runnable {
                             Global.error("Scope 532 Error Creating Simulation File. ");
                         }
 
-                        // A backslash is added to the directory so that it can be used as a path
+                        // The separator is added to the directory so that it can be used as a path
                         // prefix.
-                        Global.scopePath = chooser.getCurrentDirectory().getAbsolutePath() + "\\";
+                        Global.scopePath = chooser.getCurrentDirectory().getAbsolutePath() + File.separator;
                     }
                     break;
                 }
@@ -673,7 +673,7 @@ public class Scope extends JFrame implements Runnable {
                              Global.error("Scope 575Error Reading Simulation File. ");
                         }
 
-                        dir = chooser.getCurrentDirectory().getAbsolutePath() + "\\";
+                        dir = chooser.getCurrentDirectory().getAbsolutePath() + File.separator;
                         Global.scopePath = dir;
                     }
 

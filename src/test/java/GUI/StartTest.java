@@ -18,14 +18,9 @@ import javax.swing.JPanel;
 import javax.swing.border.TitledBorder;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 public class StartTest {
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-
 	@Before
 	public void setUp() throws Exception {
 		newDrawing();
@@ -72,7 +67,7 @@ public class StartTest {
 
 		assertEquals(1, Global.circuit.getJunctions().size());
 		int tracks = Global.circuit.getTracks().size();
-		File file = new File(folder.getRoot(), "clock.dwg");
+		File file = new File("Circuits/clock.dwg");
 		menu("File", "Save As...");
 		choose(file);
 		assertTrue(file.exists());

@@ -53,6 +53,13 @@ public final class TestApp {
 	 */
 	public static void newDrawing() throws Exception {
 		start();
+		for (java.awt.Window w : java.awt.Window.getWindows()) {
+			if (w instanceof JDialog && w.isShowing()) {
+				for (javax.swing.JOptionPane o : find((JDialog) w, javax.swing.JOptionPane.class)) {
+					throw new AssertionError("left open: " + o.getMessage());
+				}
+			}
+		}
 		tool("Stop");
 		menu("File", "New");
 	}
@@ -296,17 +303,20 @@ public final class TestApp {
 	public static void popup(CompNode c, String item) throws Exception {
 		Point p = new Point(c.getX() + c.getWidth() / 2, c.getY() + 3);
 		mouse(MouseEvent.MOUSE_PRESSED, p, MouseEvent.BUTTON3);
-		AbstractButton b = get(() -> {
+		mouse(MouseEvent.MOUSE_RELEASED, p, MouseEvent.BUTTON3);
+		AbstractButton[] b = new AbstractButton[1];
+		waitFor(() -> {
 			for (java.awt.Window w : java.awt.Window.getWindows()) {
 				for (JMenuItem i : find(w, JMenuItem.class)) {
 					if (i.isShowing() && item.equals(i.getText())) {
-						return i;
+						b[0] = i;
+						return true;
 					}
 				}
 			}
-			throw new AssertionError("no popup item " + item);
+			return false;
 		});
-		later(b::doClick);
+		later(b[0]::doClick);
 		Thread.sleep(50);
 	}
 
