@@ -34,10 +34,18 @@ public class Button extends CompNode {
 
 	@Override
 	public void toggle(MPoint p) {
-		setOutputValue(getOutputValue() == 1 ? 0 : 1);
-		setChanged();
-		Global.fifo.clear(); // So only I get propagated
-		Global.fifo.add(this);
+		drive(this, getOutputValue() == 1 ? 0 : 1);
+	}
+
+	/**
+	 * Puts value on the part's outputs and propagates it through the circuit, as Clock.toggle
+	 * does.
+	 */
+	static void drive(CompNode part, int value) {
+		part.setOutputValue(value);
+		part.setChanged();
+		Global.fifo.clear(); // So only this part gets propagated
+		Global.fifo.add(part);
 		Global.current.getCircuit().process();
 		Global.circuit.resetCount();
 	}

@@ -1,6 +1,5 @@
 package Parts;
 
-import Base.Global;
 import Base.MPoint;
 
 import javax.swing.JOptionPane;
@@ -27,12 +26,7 @@ public class KeyPad extends CompNode {
 		if (key == null || key.isEmpty()) {
 			return;
 		}
-		setOutputValue(key.charAt(0) & 0x7F);
-		setChanged();
-		Global.fifo.clear();
-		Global.fifo.add(this);
-		Global.current.getCircuit().process();
-		Global.circuit.resetCount();
+		Button.drive(this, key.charAt(0) & 0x7F);
 	}
 
 	@Override

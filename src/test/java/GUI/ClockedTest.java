@@ -213,12 +213,7 @@ public class ClockedTest {
 		assertTrue(before.toString(), before.contains("CounterRandom 0 4 [clk, RE] [3, 9, 0]"));
 		assertTrue(before.toString(), before.contains("JK 2 2 [clk, RE, EN, HI] null"));
 
-		File file = new File("Circuits/clocked.dwg");
-		menu("File", "Save As...");
-		choose(file);
-		menu("File", "New");
-		menu("File", "Open");
-		choose(file);
+		saveAndOpen("clocked.dwg");
 		List<String> after = new ArrayList<>();
 		for (CompNode c : Global.circuit.getComponents()) {
 			after.add(pins(c));

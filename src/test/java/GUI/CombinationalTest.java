@@ -7,7 +7,6 @@ import static org.junit.Assert.*;
 import Base.Global;
 import Parts.CompNode;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,12 +108,7 @@ public class CombinationalTest {
 		}
 		// An odd input count is refused by Adder's rule.
 		widen("Adder", 550, "5");
-		File file = new File("Circuits/widths.dwg");
-		menu("File", "Save As...");
-		choose(file);
-		menu("File", "New");
-		menu("File", "Open");
-		choose(file);
+		saveAndOpen("widths.dwg");
 		List<String> widths = new ArrayList<>();
 		for (CompNode c : Global.circuit.getComponents()) {
 			widths.add(c.getName() + " " + c.getInputPinsCount() + " " + c.getOutputPinsCount());

@@ -126,12 +126,7 @@ public class GatesTest {
 		assertEquals("00000001", table(led, in));
 
 		tool("Stop");
-		File file = new File("Circuits/and3.dwg");
-		menu("File", "Save As...");
-		choose(file);
-		menu("File", "New");
-		menu("File", "Open");
-		choose(file);
+		saveAndOpen("and3.dwg");
 		assertEquals(3, Global.circuit.getComponents().get(0).getInputPinsCount());
 	}
 

@@ -110,12 +110,7 @@ public class TablesTest {
 		}
 		assertEquals(List.of("Converter[0, 1, 2, 3][0, 1, 3, 2]", "Memory[0, 1][5, 160]", "MBoolean[0, 1, 2, 3][0, 1, 1, 1]"),
 				before);
-		File file = new File("Circuits/tables.dwg");
-		menu("File", "Save As...");
-		choose(file);
-		menu("File", "New");
-		menu("File", "Open");
-		choose(file);
+		saveAndOpen("tables.dwg");
 		List<String> after = new ArrayList<>();
 		for (CompNode c : Global.circuit.getComponents()) {
 			after.add(c.getName() + Arrays.toString(c.getColumn(1)) + Arrays.toString(c.getColumn(2)));

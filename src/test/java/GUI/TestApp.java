@@ -87,6 +87,18 @@ public final class TestApp {
 	}
 
 	/**
+	 * Saves the drawing with File > Save As into Circuits/ and opens it again after File > New.
+	 */
+	public static void saveAndOpen(String name) throws Exception {
+		File file = new File("Circuits/" + name);
+		menu("File", "Save As...");
+		choose(file);
+		menu("File", "New");
+		menu("File", "Open");
+		choose(file);
+	}
+
+	/**
 	 * Runs r on the event thread without waiting, for actions that open a modal dialog.
 	 */
 	public static void later(Runnable r) {
