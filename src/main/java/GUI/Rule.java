@@ -16,28 +16,17 @@ import javax.swing.JComponent;
  */
 public class Rule extends JComponent {
 	public static final int HORIZONTAL = 0;
-	public static final int VERTICAL = 1;
 	public static final int SIZE = 30;
 
 	private int orientation;
-	private boolean metric;
 	private int increment;
 	private String unit;
 
 	public Rule(int orientation, boolean metric) {
 		this.orientation = orientation;
-		this.metric = metric;
 		int inch = Toolkit.getDefaultToolkit().getScreenResolution();
 		increment = metric ? (int) (inch / 2.54) : inch;
 		unit = metric ? "cm" : "in";
-	}
-
-	public boolean isMetric() {
-		return metric;
-	}
-
-	public int getIncrement() {
-		return increment;
 	}
 
 	public void setPreferredHeight(int height) {
