@@ -49,23 +49,23 @@ public class Rule extends JComponent {
 
 		int start = orientation == HORIZONTAL ? clip.x : clip.y;
 		int end = start + (orientation == HORIZONTAL ? clip.width : clip.height);
-		int half = increment / 2;
 		// Start one mark before the clip so a label cut by the clip edge is still drawn.
-		for (int i = Math.max(0, (start / half - 1) * half); i <= end; i += half) {
-			int number = i / increment;
-			boolean whole = i % increment == 0;
-			int length = whole ? 10 : 5;
-			String text = whole && number > 0 ? number + (number == 1 ? " " + unit : "") : null;
-			if (orientation == HORIZONTAL) {
-				g.drawLine(i, SIZE - 1, i, SIZE - length - 1);
-				if (text != null) {
-					g.drawString(text, i - 3, 18);
-				}
-			} else {
-				g.drawLine(SIZE - 1, i, SIZE - length - 1, i);
-				if (text != null) {
-					g.drawString(text, 3, i + 3);
-				}
+		for (int k = Math.max(0, start / increment - 1); k * increment <= end; k++) {
+			tick(g, k * increment, 10, k == 0 ? null : k + (k == 1 && orientation == HORIZONTAL ? " " + unit : ""));
+			tick(g, k * increment + increment / 2, 5, null);
+		}
+	}
+
+	private void tick(Graphics g, int at, int length, String text) {
+		if (orientation == HORIZONTAL) {
+			g.drawLine(at, SIZE - 1, at, SIZE - length - 1);
+			if (text != null) {
+				g.drawString(text, at - 3, 18);
+			}
+		} else {
+			g.drawLine(SIZE - 1, at, SIZE - length - 1, at);
+			if (text != null) {
+				g.drawString(text, 3, at + 3);
 			}
 		}
 	}
