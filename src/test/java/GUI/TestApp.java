@@ -53,11 +53,10 @@ public final class TestApp {
 	 */
 	public static void newDrawing() throws Exception {
 		start();
-		for (java.awt.Window w : java.awt.Window.getWindows()) {
-			if (w instanceof JDialog && w.isShowing()) {
-				for (javax.swing.JOptionPane o : find((JDialog) w, javax.swing.JOptionPane.class)) {
-					throw new AssertionError("left open: " + o.getMessage());
-				}
+		JDialog open = showingDialog();
+		if (open != null) {
+			for (javax.swing.JOptionPane o : find(open, javax.swing.JOptionPane.class)) {
+				throw new AssertionError("left open: " + o.getMessage());
 			}
 		}
 		tool("Stop");
@@ -123,17 +122,20 @@ public final class TestApp {
 	 * The dialog that is showing now, waiting for it to open.
 	 */
 	public static JDialog dialog() throws Exception {
-		JDialog[] found = new JDialog[1];
-		waitFor(() -> {
-			for (java.awt.Window w : java.awt.Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing()) {
-					found[0] = (JDialog) w;
-					return true;
-				}
+		waitFor(() -> showingDialog() != null);
+		return showingDialog();
+	}
+
+	/**
+	 * The dialog showing now, or null.
+	 */
+	private static JDialog showingDialog() {
+		for (java.awt.Window w : java.awt.Window.getWindows()) {
+			if (w instanceof JDialog && w.isShowing()) {
+				return (JDialog) w;
 			}
-			return false;
-		});
-		return found[0];
+		}
+		return null;
 	}
 
 	/**
@@ -224,18 +226,9 @@ public final class TestApp {
 			b.doClick();
 		});
 		Thread.sleep(50);
-		if (!anyDialog()) {
+		if (showingDialog() == null) {
 			idle();
 		}
-	}
-
-	private static boolean anyDialog() {
-		for (java.awt.Window w : java.awt.Window.getWindows()) {
-			if (w instanceof JDialog && w.isShowing()) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	private static void mouse(int id, Point p, int button) throws Exception {
