@@ -1137,6 +1137,7 @@ public class Circuit {
 		if (components != null) {
 			for (BaseComponent comp:components) {
 				comp.reset();
+				comp.setChanged();
 			}
 		}
 		

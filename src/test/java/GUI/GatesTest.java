@@ -112,6 +112,24 @@ public class GatesTest {
 	}
 
 	@Test
+	public void everyRunStartsWithTheOutputsOfTheFirst() throws Exception {
+		CompNode[] in = buttons(2);
+		CompNode once = build(place("NOT", 250, 60), 2, in[0]);
+		CompNode not = place("NOT", 250, 130);
+		CompNode last = place("NOT", 250, 200);
+		CompNode twice = build(last, 2);
+		wire(in[1], 1, not, 1);
+		wire(not, 2, last, 1);
+		String seen = "";
+		for (int run = 0; run < 3; run++) {
+			tool("Run");
+			seen += (lit(once) ? "1" : "0") + (lit(twice) ? "1" : "0") + " ";
+			tool("Stop");
+		}
+		assertEquals("10 10 10 ", seen);
+	}
+
+	@Test
 	public void propertiesChangesTheInputCountWhichSavesAndOpens() throws Exception {
 		CompNode and = place("AND", 250, 100);
 		popup(and, "Properties");
