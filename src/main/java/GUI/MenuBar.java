@@ -373,8 +373,7 @@ public class MenuBar extends JMenuBar implements ActionListener, ItemListener, M
                 Global.current.printComponenet();
                 break;
             case "Exit":
-                // This exits immediately, without the unsaved-changes prompt that menuExit shows.
-                System.exit(0);
+                menuExit(window);
                 break;
             case "Convert to IC..":
                 menuToModule();
@@ -598,10 +597,10 @@ public class MenuBar extends JMenuBar implements ActionListener, ItemListener, M
             // -1, which matches no branch, so the program keeps running.
             int confirm = JOptionPane.showOptionDialog(window, "Save Changes before Exit", "Exit Confirmation", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, null, null);
             if (confirm == 0) {
-                // The program exits once menuSave returns, whether or not a file was actually
-                // written.
+                // Cancelling the Save dialog leaves selectedFile null, and the program runs on.
                 menuSave(Global.window);
-                System.exit(0);
+                if (selectedFile != null)
+                    System.exit(0);
             } else if (confirm == 1) {
                 System.exit(0);
             } else if (confirm == 2) {
