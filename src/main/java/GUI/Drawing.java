@@ -454,11 +454,11 @@ public class Drawing extends JPanel {
 			} else if (Global.state == State.Move) {
 				if (dx != 0 || dy != 0) {
 					Global.circuit.shift(dx, dy);
+					repaint();
 				}
 			}
 
-			// Status bar and repaint run only when a selected item moved, because p is set only
-			// then.
+			// p is set only when a selected item moved; a Move-state shift repaints above.
 			if ((dx != 0 || dy != 0) && p != null) {
 				GlobalView.sb.showCoordinates(p);
 				repaint();
