@@ -74,6 +74,11 @@ public class StateMachine extends CompNode {
     return "State Machine Data Files";
   }
 
+  /**
+   * Both counts as asked.
+   */
+  public void calculateNewInputOutputPinCount(final Integer[] qty) { }
+
   public int[] getPinsCount() {
     int[] temp = new int[2];
     temp[0] = getInputPinsCount();

@@ -98,6 +98,33 @@ public class TablesTest {
 	}
 
 	@Test
+	public void aStateMachineTakesItsCountsAndStepsThroughItsTable() throws Exception {
+		menu("Component", "StateMachine");
+		clickAt(new java.awt.Point(300, 40));
+		popup(Global.circuit.getComponents().get(0), "Properties");
+		answer(dialog(), "OK", "1", "2");
+		CompNode machine = Global.circuit.getComponents().get(0);
+		assertEquals(1, machine.getInputPinsCount());
+		assertEquals(2, machine.getOutputPinsCount());
+		// A 2-bit counter that counts while its input is 1.
+		load(machine, "count.smd", "0 0 0", "1 0 1", "0 1 1", "1 1 2", "0 2 2", "1 2 3", "0 3 3", "1 3 0", "END");
+		CompNode[] in = buttons(2);
+		CompNode[] leds = {place("LED", 500, 40), place("LED", 500, 90)};
+		wire(in[0], 1, machine, 1);
+		wire(in[1], 1, machine, 2);
+		wire(machine, 3, leds[0], 1);
+		wire(machine, 4, leds[1], 1);
+		tool("Run");
+		String seen = "";
+		for (int count : new int[] {1, 1, 0, 1, 1}) {
+			set(count, in);
+			set(count | 2, in);
+			seen += (lit(leds[0]) ? "1" : "0") + (lit(leds[1]) ? "1" : "0") + " ";
+		}
+		assertEquals("10 01 01 11 00 ", seen);
+	}
+
+	@Test
 	public void eachTableSavesAndOpensWithTheDrawing() throws Exception {
 		load(place("Converter", 100, 40), "gray.con", "0 0", "1 1", "2 3", "3 2", "END");
 		load(place("Memory", 250, 40), "data.mem", "0 5", "1 160", "END");
