@@ -4,6 +4,7 @@ import Parts.CompType;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Base for every simulated part. Pins live in three lists (input, control, output) and every
@@ -218,15 +219,15 @@ public abstract class BaseComponent {
         int i, j = 0;
         if (argv != null) {
             if (isControlPinPresent(str)) {
-                // The result is two entries shorter than argv.
-                String[] more = new String[argv.length - 2]; //Need to remove two entries, Pin and Level
+                // The result is two entries shorter than argv, or as long when argv lacks the pin.
+                String[] more = new String[argv.length]; //Need to remove two entries, Pin and Level
                 for (i = 0; i < argv.length; i += 2) {
                     if (!argv[i].equals(str)) {
                         more[j++] = argv[i];
                         more[j++] = argv[i + 1];
                     }
                 }
-                return more;
+                return Arrays.copyOf(more, j);
             }
         }
         return argv;

@@ -165,9 +165,9 @@ public class BaseTrack {
                     source.add(p);
                 }
             }
-        }
-        for (Pin p : baseTrack.source) {
-            p.setBaseTrack(this);
+            for (Pin p : baseTrack.source) {
+                p.setBaseTrack(this);
+            }
         }
         baseTrack.source = null;
 
@@ -177,9 +177,9 @@ public class BaseTrack {
                     sink.add(p);
                 }
             }
-        }
-        for (Pin p : baseTrack.sink) {
-            p.setBaseTrack(this);
+            for (Pin p : baseTrack.sink) {
+                p.setBaseTrack(this);
+            }
         }
         baseTrack.sink = null;
     }

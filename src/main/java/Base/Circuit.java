@@ -682,6 +682,7 @@ public class Circuit {
 			
 		}
 		catch (Exception e) {
+			if (outFile != null) outFile.close();
 			Global.display("Error Saving File "+fileName);
 			Global.error("Error Saving File - Circuit 847 - "+e.getMessage());
 		}
@@ -703,6 +704,7 @@ public class Circuit {
 		if (!line.equalsIgnoreCase("Drawing")) {
 			Global.display("Not Valid Circuit File. "+fileName);
 			Global.error("Not Valid Circuit File. Circuit 866 - "+fileName);
+			inFile.close();
 			return;
 		}
 		line = inFile.readLine().trim();
@@ -956,12 +958,13 @@ public class Circuit {
 						
 						// The inner module's track on this pin is detached from the pin and merged
 						// into the outer track, so the pin boundary disappears and outer and inner
-						// wiring form one track.
+						// wiring form one track. A pin left open in this drawing has no outer track.
 						inTrack = ((Module)(Module)cn).getInnerTrack(tempPin);
 						
 						if (inTrack != null) {
 							inTrack.disconnectPin(tempPin);
-							outTrack.mergeTrack(inTrack);
+							if (outTrack != null)
+								outTrack.mergeTrack(inTrack);
 						}
 					}
 
@@ -977,7 +980,8 @@ public class Circuit {
 						
 						if (inTrack != null) {
 							inTrack.disconnectPin(tempPin);
-							outTrack.mergeTrack(inTrack);
+							if (outTrack != null)
+								outTrack.mergeTrack(inTrack);
 						}
 					}
 					
@@ -1165,7 +1169,7 @@ public class Circuit {
 
 		if (Global.Tpd && components != null) {
 			for (BaseComponent comp: components) {
-				if ((comp.getType() == CompType.IN) && (comp.getType() == CompType.OUT)) {
+				if ((comp.getType() == CompType.IN) || (comp.getType() == CompType.OUT)) {
 					continue;
 				}
 				comp.setTpdValues(comp.getOutputValue());
@@ -1489,7 +1493,7 @@ public class Circuit {
 		
 		if (Global.Tpd && components != null) {
 			for (BaseComponent comp: components) {
-				if ((comp.getType() == CompType.IN) && (comp.getType() == CompType.OUT)) {
+				if ((comp.getType() == CompType.IN) || (comp.getType() == CompType.OUT)) {
 					continue;
 				}
 				comp.setTpdValues(comp.getOutputValue());
@@ -1736,7 +1740,7 @@ public class Circuit {
 					track.process();
 				
 				for(BaseComponent comp:components) {
-					if (comp.isChanged() && (comp.getType() != CompType.IN || comp.getType() != CompType.OUT)) {
+					if (comp.isChanged() && (comp.getType() != CompType.IN && comp.getType() != CompType.OUT)) {
 						repeat = true;
 							comp.process();
 					}

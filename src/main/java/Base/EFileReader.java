@@ -33,11 +33,12 @@ public class EFileReader implements Reader{
 			}
 		
 		/**
-		 * Returns lines in file order and null once past the last. Removing "\r" makes files with
-		 * "\r\n" endings read the same as files with "\n" endings.
+		 * Returns lines in file order and null once past the last, or when the source failed to
+		 * load. Removing "\r" makes files with "\r\n" endings read the same as files with "\n"
+		 * endings.
 		 */
 		public String readLine(){
-			if(nextLine>=readBuffer.length)
+			if(readBuffer==null || nextLine>=readBuffer.length)
 				return null;
 			
 			String str=readBuffer[nextLine++];
@@ -46,7 +47,7 @@ public class EFileReader implements Reader{
 			}
 		
 		/**
-		 * readBuffer is null after this, so readLine must not be called again.
+		 * readBuffer is null after this, so readLine returns null.
 		 */
 		public void close(){
 			readBuffer=null;

@@ -50,8 +50,8 @@ public class FileReader implements Reader{
 		}
 			
 	/**
-	 * Lines are returned trimmed. temp is set only after trim succeeds, so end of file or any
-	 * other failure returns null.
+	 * Lines are returned trimmed. End of file, or a file that did not open, gives null; a read
+	 * error is reported and also gives null.
 	 */
 	public String readLine(){
 		String temp=null;
@@ -61,7 +61,7 @@ public class FileReader implements Reader{
 			temp= inFile.readLine().trim();
 			}
 		catch(Exception e){
-			if(temp==null)
+			if(e instanceof NullPointerException)
 					return null;
 			Global.displaySb("Error Reading. "+fileName+"  "+e.getMessage());
 			Global.error("FileReader 73 - Error Reading - "+fileName+" - "+e.getMessage());
@@ -105,6 +105,7 @@ public class FileReader implements Reader{
 					}
 				name=inFile.readLine().trim();
 				}
+			inFile.close();
 			}
 	
 	public static void loadIcons(){			

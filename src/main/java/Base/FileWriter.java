@@ -20,8 +20,8 @@ public class FileWriter implements Writer{
 		}
 	
 	/**
-	 * initialized becomes true only after the stream opens, so a failed open is tried again on the
-	 * next print call.
+	 * initialized becomes true only after the stream opens, so a failed open is reported and tried
+	 * again on the next print call; until then lines are not written.
 	 */
 	private void reset(){
 		try{
@@ -38,19 +38,22 @@ public class FileWriter implements Writer{
 	public void println(String line){
 		if(!initialized)
 			reset();
-		outFile.println(line);
+		if(outFile!=null)
+			outFile.println(line);
 		}
 	
 	public void println(int line){
 		if(!initialized)
 			reset();
-		outFile.println(line);
+		if(outFile!=null)
+			outFile.println(line);
 		}
 	
 	public void println(boolean line){
 		if(!initialized)
 			reset();
-		outFile.println(line);
+		if(outFile!=null)
+			outFile.println(line);
 		}
 	
 	/**
@@ -59,13 +62,17 @@ public class FileWriter implements Writer{
 	public void print(String line){
 		if(!initialized)
 			reset();
-		outFile.println(line);
-		outFile.flush();
+		if(outFile!=null){
+			outFile.println(line);
+			outFile.flush();
+			}
 		}
 
 	public void close(){
-		outFile.flush();
-		outFile.close();
+		if(outFile!=null){
+			outFile.flush();
+			outFile.close();
+			}
 		}
 	
 	/**

@@ -60,16 +60,16 @@ public class MPoint extends Point{
 	 MPoint minus(MPoint that) { return this.plus(that.scale(-1)); }
 
 	/**
-	 * The denominator works out to |AB|² and the numerator to AP·AB. Integer division truncates s
-	 * to a whole number, so the result is always A plus a whole multiple of AB. When A equals B
-	 * the denominator is 0 and the call throws ArithmeticException.
+	 * The denominator works out to |AB|² and the numerator to AP·AB, so s is the fraction of AB
+	 * at the foot of the perpendicular from P, rounded to the nearest pixel. When A equals B, s
+	 * is not a number and A is returned.
 	 */
 	public static MPoint getIntersection(MPoint A,MPoint B,MPoint P){
 	    MPoint abDir = B.minus(A); // the direction from A to B
 	    MPoint perpDir = new MPoint(-abDir.y, abDir.x); // the direction perpendicular to AB
 	    MPoint apDir = P.minus(A); // the direction from A to P
-	    int s = (perpDir.y * apDir.x - perpDir.x * apDir.y) / (abDir.x * perpDir.y - abDir.y * perpDir.x);
-	    MPoint intersection = A.plus(abDir.scale(s));
+	    double s = (double) (perpDir.y * apDir.x - perpDir.x * apDir.y) / (abDir.x * perpDir.y - abDir.y * perpDir.x);
+	    MPoint intersection = A.plus(new MPoint((int) Math.round(abDir.x * s), (int) Math.round(abDir.y * s)));
 	    return intersection;
 	}
 

@@ -19,8 +19,8 @@ public class Record
 	}
 	
 	/**
-	 * Returns false at end of input or on an empty name, otherwise true, even after a caught
-	 * error.
+	 * Returns false at end of input, on an empty name or after a caught error, such as a size
+	 * that is not a number or that runs past the input; otherwise true.
 	 */
 	public boolean read()
 	{
@@ -36,13 +36,13 @@ public class Record
 			String str = readString();
 			if (Utility.isNumeric(str))
 				size = Integer.parseInt(str);
-			else System.exit(0);
+			else throw new NumberFormatException("size " + str);
 			
 			data = new byte[size];
 			for(int i=0; i < size; i++)
 				data[i] = in[index++];
 		}
-		catch (Exception e)  {Global.error("Error Reading File - Record 49 " + e.getMessage()); }
+		catch (Exception e)  {Global.error("Error Reading File - Record 49 " + e.getMessage()); return false; }
 		return true;
 	}
 	

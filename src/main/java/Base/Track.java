@@ -499,6 +499,7 @@ public class Track {
             for (int i = t.pathSize() - 1; i >= 0; i--) {
                 track.addGridPoint(t.getGridPoint(i));
             }
+            this.removeGridPointFromIndex(0);
             track.combineAllGridPoints(this);
         } else if (this.getGridPoint(this.pathSize() - 1).equals(t.getGridPoint(t.pathSize() - 1))) {
             track.combineAllGridPoints(t);
@@ -507,8 +508,8 @@ public class Track {
             }
         } else if (this.getGridPoint(this.pathSize() - 1).equals(t.getGridPoint(0))) {
             track.combineAllGridPoints(this);
-            // The last two cases remove the shared point from the input track itself, changing t
-            // or this.
+            // This case, the last and the first remove the shared point from the input track
+            // itself, changing t or this.
             t.removeGridPointFromIndex(0);
             track.combineAllGridPoints(t);
         } else if (this.getGridPoint(0).equals(t.getGridPoint(t.pathSize() - 1))) {

@@ -2,6 +2,9 @@ package Base;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
+import java.util.List;
+
 import org.junit.Test;
 
 public class RulesTest {
@@ -53,5 +56,38 @@ public class RulesTest {
 		assertTrue(level.isEnabled());
 		level.setActiveValue(Value.HI);
 		assertFalse(level.isEnabled());
+	}
+
+	@Test
+	public void pathsJoinProjectAndMergeWithoutRepeatsOrNulls() {
+		// Two tracks that start at one point join into a path that holds it once.
+		Track a = new Track(1), b = new Track(2);
+		a.addGridPoint(new MPoint(0, 0));
+		a.addGridPoint(new MPoint(10, 0));
+		b.addGridPoint(new MPoint(0, 0));
+		b.addGridPoint(new MPoint(0, 10));
+		assertEquals(List.of(new MPoint(0, 10), new MPoint(0, 0), new MPoint(10, 0)), a.joinTrackWith(b).points);
+
+		assertEquals(new MPoint(4, 0), MPoint.getIntersection(new MPoint(0, 0), new MPoint(10, 0), new MPoint(4, 5)));
+
+		// A track already merged into another merges again as an empty one.
+		BaseTrack merged = new BaseTrack();
+		new BaseTrack().mergeTrack(merged);
+		BaseTrack other = new BaseTrack();
+		other.mergeTrack(merged);
+		assertEquals(0, other.sourceCount() + other.sinkCount());
+	}
+
+	@Test
+	public void filesThatCannotBeOpenedOrParsedAreReportedNotThrown() {
+		assertNull(new EFileReader("Resources/absent.dat").readLine());
+
+		Writer out = Global.getWriter("Circuits/absent/out.dwg");
+		out.println("Drawing");
+		out.close();
+		assertFalse(new File("Circuits/absent/out.dwg").exists());
+
+		// A size that is not a number ends the reading instead of the program.
+		assertFalse(new Record("a.png x 1".getBytes()).read());
 	}
 }
