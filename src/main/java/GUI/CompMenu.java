@@ -112,6 +112,7 @@ public class CompMenu extends JPopupMenu implements ActionListener {
 				break;
 			case "Data Type" :
 				menuDataType(comp);
+				break;
 			case "About":
 				// About applies only to components named Module, which is what makes the cast
 				// hold.

@@ -344,10 +344,12 @@ public class Drawing extends JPanel {
 	
 
 	/**
-	 * Selection references are dropped so they do not point into the discarded circuit.
+	 * Selection references and the working track are dropped so they do not point into the
+	 * discarded circuit.
 	 */
 	public void resetApplication() {
 		Global.circuit = new Circuit();
+		track = null;
 		selCompNode = null;
 		selTrack = null;
 		selJunction = null;

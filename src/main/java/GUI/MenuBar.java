@@ -102,8 +102,7 @@ public class MenuBar extends JMenuBar implements ActionListener, ItemListener, M
     private JCheckBoxMenuItem addCheckItem(JMenu viewMenu, String label, boolean selected) {
         JCheckBoxMenuItem set = new JCheckBoxMenuItem(label);
         // The listener is attached before setSelected, so a true initial value fires
-        // itemStateChanged right away and its action runs. For example, opening the Tpd menu while
-        // Tpd is on clears Global.sim and Global.thread.
+        // itemStateChanged right away and its action runs; the toolbar groups are shown this way.
         set.addItemListener(this);
         set.setSelected(selected);
         viewMenu.add(set);
@@ -184,9 +183,9 @@ public class MenuBar extends JMenuBar implements ActionListener, ItemListener, M
             if (status == JFileChooser.APPROVE_OPTION) {
                 File name = chooser.getSelectedFile();
                 String path = chooser.getSelectedFile().getAbsolutePath();
-                // The suffix is added only when "dwg" appears nowhere in the absolute path. For
-                // example, "C:\work\adder" becomes "C:\work\adder.dwg".
-                if (!path.contains("dwg")) {
+                // The suffix is added unless the path already ends in it. For example,
+                // "C:\work\adder" becomes "C:\work\adder.dwg".
+                if (!path.endsWith("." + "dwg")) {
                     path = path + "." + "dwg";
                 }
                 name = new File(path);
@@ -214,7 +213,7 @@ public class MenuBar extends JMenuBar implements ActionListener, ItemListener, M
                 window.setTitle("Digital Logic Design - " + selectedFile.getName());
                 if (Global.current != null) {
                     String name = selectedFile.getAbsolutePath();
-                    if (!name.contains("dwg")) {
+                    if (!name.endsWith("." + "dwg")) {
                         name = name + "." + "dwg";
                     }
                     Global.current.getCircuit().save(name);
@@ -239,7 +238,7 @@ public class MenuBar extends JMenuBar implements ActionListener, ItemListener, M
         int status = chooser.showSaveDialog(null);
         if (status == JFileChooser.APPROVE_OPTION) {
             String name = chooser.getSelectedFile().getAbsolutePath();
-            if (!name.contains("mod")) {
+            if (!name.endsWith("." + "mod")) {
                 name = name + "." + "mod";
             }
             // This local variable shadows the static field, so converting to an IC never changes
@@ -324,6 +323,10 @@ public class MenuBar extends JMenuBar implements ActionListener, ItemListener, M
             Global.current.setState(State.Component);
             Global.sim = false;
             CompNode cn = CompNode.createComponent(-1, 0, 0, Global.name, compName, new String[0]);
+            if (cn == null) {
+                Global.error("Cant create Object   MenuBar 441");
+                return;
+            }
             // The created component is used only for its image, which becomes the placement
             // cursor.
             Drawing.cursorImage = cn.getImage();
@@ -339,8 +342,8 @@ public class MenuBar extends JMenuBar implements ActionListener, ItemListener, M
         Global.current.setState(State.Ready);
         Global.current.delWorkingTrack();
         // Any purely numeric command sets the speed and returns here, so it never reaches the
-        // switch. This includes an IC file whose name is only digits.
-        if (Utility.isNumeric(menuItem)) {
+        // switch. An IC from the ICs menu whose name is only digits goes on to be placed.
+        if (Utility.isNumeric(menuItem) && !moduleMenu.isMenuComponent((java.awt.Component) event.getSource())) {
             Global.speed = Integer.parseInt(menuItem);
             return;
         }
@@ -449,6 +452,10 @@ public class MenuBar extends JMenuBar implements ActionListener, ItemListener, M
                 Global.sim = false;
                 Global.modulePath = Global.FIXED_MODULE_PATH;
                 CompNode cn = CompNode.createComponent(-1, 0, 0, Global.name, menuItem, new String[0]);
+                if (cn == null) {
+                    Global.error("Cant create Object   MenuBar 441");
+                    break;
+                }
                 Drawing.cursorImage = cn.getImage();
                 Global.current.setCursor(Drawing.nullCursor);
                 break;
@@ -463,6 +470,10 @@ public class MenuBar extends JMenuBar implements ActionListener, ItemListener, M
         if (button.isSelected()) {
             switch (label) {
                 case "Tpd Enable":
+                    // Rebuilding the Tpd menu while Tpd is on leaves a running simulation alone.
+                    if (Global.Tpd) {
+                        return;
+                    }
                     Global.Tpd = true;
                     Global.sim = false;
                     Global.thread = null;

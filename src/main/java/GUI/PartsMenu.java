@@ -248,6 +248,8 @@ public final class PartsMenu extends JPanel {
 		JButton button = setButton(click);
 		button.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
+				if (Global.current == null)
+					return;
 				iniCompNameAndDeleteTrack();
 				Global.current.setState(State.Ready);
 				Global.current.printComponenet();

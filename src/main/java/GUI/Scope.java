@@ -46,6 +46,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 /**
  * Window that plots every probe as a timing lane, one 15-pixel column per sample, with a sampling
@@ -60,7 +61,7 @@ public class Scope extends JFrame implements Runnable {
     JScrollPane scroll;
     private int speed = 1;
     JPanel namePanel;
-    public static Thread thread = null;
+    public static volatile Thread thread = null;
     boolean startTrigger = false, stopTrigger = false, countTrigger = false, record = false;
     String startValue, stopValue;
     int countValue = 0, count = 0;
@@ -90,8 +91,8 @@ public class Scope extends JFrame implements Runnable {
             @Override
             public void windowClosing(WindowEvent e) 
             { 
-                // After this, addData finds Global.simWindow null and appends nothing. The loop in
-                // run keeps going until Global.sim turns false.
+                // After this, addData finds Global.simWindow null and appends nothing, and the loop
+                // in run ends, since this window's thread is no longer the sampling thread.
                 Global.simWindow.dispose();
                 Global.simWindow = null; 
                 Scope.thread = null; 
@@ -178,17 +179,21 @@ public class Scope extends JFrame implements Runnable {
     /**
      * One sample per pass. The delay is 1000 / speed ms, so speed 1 samples every 1000 ms and
      * speed 10 every 100 ms. speed only takes menu values 1 to 10, so the division never sees
-     * zero.
+     * zero. The loop ends once this is no longer the sampling thread, as after Stop or closing
+     * the window. Each sample is taken and plotted on the event thread, which also paints, clears
+     * and saves the data.
      */
     @Override
     public void run() {
-        while (Global.sim) {
+        while (Global.sim && thread == Thread.currentThread()) {
             scopeThreadRunning = true;
             // While paused, the loop polls every 250 ms and takes no samples.
             while (Global.pause)
                 try { Thread.sleep(250); }
                 catch (Exception e){   }
-            addData();
+            SwingUtilities.invokeLater(new Runnable() { public void run() {
+                addData();
+            }});
             try { Thread.sleep(1000 / speed);}
             catch (Exception e){   }           
         }
@@ -256,17 +261,22 @@ public class Scope extends JFrame implements Runnable {
     }
 
     /**
-     * Trigger state machine. With no trigger set, every row is kept. Once done is set, nothing
-     * more is kept until clear or "Clear Data" resets it.
+     * Trigger state machine. With no trigger set, every row is kept. Without a start trigger,
+     * recording begins at once. Once done is set, nothing more is kept until clear or "Clear Data"
+     * resets it.
      */
     public void addData(String row) {
         if (startTrigger || stopTrigger || countTrigger) {
+            if (!startTrigger && !done) {
+                record = true;
+            }
             // The row that matches the start value is itself kept, because record is already true
-            // when the check at the end runs.
+            // when the check at the end runs, and it counts as the first of the counter's values.
             if (startTrigger && !record && !done) // start trigger set and not yet recording
             {
                 if (compare(startValue, row)) {
                     record = true;
+                    count++;
                 }
             } else if (stopTrigger && record)// if there is a stop trigger.
             {
@@ -279,7 +289,8 @@ public class Scope extends JFrame implements Runnable {
                     done = true;
                 }
             } else if ((countTrigger && record) || (countTrigger && !startTrigger && !stopTrigger && !done)) {
-                if (countValue <= count) {
+                // The row that makes countValue is the last one kept.
+                if (countValue <= count + 1) {
                     record = false;
                     scope.add(row); // add the final value
                     done = true;
@@ -436,6 +447,8 @@ public class Scope extends JFrame implements Runnable {
             int x = 2, y = 45;
             super.paintComponent(g);
             Graphics2D g2 = (Graphics2D) g;
+            // The first column has no column before it in this paint.
+            oldPara = null;
 
             g2.setColor(waveColor);
 
@@ -586,9 +599,8 @@ public class Scope extends JFrame implements Runnable {
 
                         File file = chooser.getSelectedFile();
                         String path = chooser.getSelectedFile().getAbsolutePath();
-                        // The .scp extension is added only when the path has no dot anywhere,
-                        // including in directory names.
-                        if (path.contains(".")) {
+                        // The .scp extension is added only when the file name has no dot.
+                        if (file.getName().contains(".")) {
                             file = new File(path);
                         } else {
                             file = new File(file + "." + "scp");
@@ -634,10 +646,11 @@ public class Scope extends JFrame implements Runnable {
                     int status = chooser.showOpenDialog(null);
                     if (status == JFileChooser.APPROVE_OPTION) {
                         File file = chooser.getSelectedFile();
+                        Scanner inFile = null;
                         try
                         {
                             String lineRead = "";
-                            Scanner inFile = new Scanner(file);
+                            inFile = new Scanner(file);
                             lineRead = inFile.nextLine().trim(); // Scope
 
                             // The header check ignores case. A file without it is rejected before
@@ -647,6 +660,7 @@ public class Scope extends JFrame implements Runnable {
 
                                         Global.displaySb("Not Valid Scope Data File. "+file.getName());
                                         Global.error("Not Valid Scope Data File - Scope 664 - "+file.getName());
+                                        inFile.close();
                                         return;
                             }
 
@@ -669,7 +683,10 @@ public class Scope extends JFrame implements Runnable {
                             }
                             
                             inFile.close();
-                        } catch (FileNotFoundException er) {
+                        } catch (Exception er) {
+                             // A short file or a bad count is reported; the rows read so far stay.
+                             if (inFile != null) inFile.close();
+                             Global.displaySb("Error Reading Simulation File. "+file.getName());
                              Global.error("Scope 575Error Reading Simulation File. ");
                         }
 

@@ -49,10 +49,10 @@ public class TextMenu extends JPopupMenu implements ActionListener {
 	 */
 	public void actionPerformed(ActionEvent event) {
 		if (event.getActionCommand().equals("Title")) {
-			String str = JOptionPane.showInputDialog(this, getName());
+			String str = JOptionPane.showInputDialog(this, text.getName());
 			// A cancelled dialog (null) or blank input leaves the name as it is. The stored name
 			// is trimmed.
-			if ((str != null) && !str.equals("") && !str.equals(getName())) {
+			if ((str != null) && !str.trim().equals("") && !str.equals(text.getName())) {
 				text.setName(str.trim());
 			}
 			// Returns before the repaint check, because a rename changes nothing that is drawn.

@@ -10,6 +10,8 @@ import Parts.CompNode;
 import java.awt.Point;
 import java.io.File;
 
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JTextArea;
 
 import org.junit.Before;
@@ -174,6 +176,39 @@ public class GatesTest {
 		waitFor(() -> Global.simWindow.data.contains("1"));
 		assertEquals("Probe", Global.simWindow.dataName.get(0));
 		tool("Stop");
+	}
+
+	static void scopeMenu(String item) throws Exception {
+		AbstractButton b = get(() -> button(Global.simWindow.getJMenuBar(), item));
+		later(b::doClick);
+		Thread.sleep(50);
+		idle();
+	}
+
+	@Test
+	public void aStopTriggerAloneRecordsUntilItsValueComes() throws Exception {
+		CompNode button = buttons(1)[0];
+		wire(button, 1, place("Probe", 300, 60), 1);
+		tool("Scope");
+		tool("Run");
+		scopeMenu("10");
+		scopeMenu("Set Stop Trigger Value");
+		JDialog d = dialog();
+		onEdt(() -> button(d, "HI").setSelected(true));
+		answer(d, "OK");
+		try {
+			scopeMenu("Clear Data");
+			waitFor(() -> Global.simWindow.data.contains("0"));
+			clickAt(centre(button));
+			waitFor(() -> Global.simWindow.data.contains("1"));
+			int rows = get(() -> Global.simWindow.data.size());
+			Thread.sleep(300);
+			assertEquals(rows, (int) get(() -> Global.simWindow.data.size()));
+			assertEquals("1", get(() -> Global.simWindow.data.get(rows - 1)));
+		} finally {
+			scopeMenu("Reset All Trigger");
+			tool("Stop");
+		}
 	}
 
 	@Test
