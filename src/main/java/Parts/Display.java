@@ -46,7 +46,8 @@ public class Display extends CompNode {
 
     @Override
     public void toggle(MPoint p) {
-        if (crt.visible) {
+        // The window's own state is read, since its close button hides it without this toggle.
+        if (crt.isVisible()) {
             crt.setVisible(false);
             crt.visible = false;
         } else {

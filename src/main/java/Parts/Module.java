@@ -31,7 +31,7 @@ public class Module extends CompNode implements Serializable {
     private static String menuItems[] = {"Name", "Number", "Tpd", "Reset Value", "About"};
 
     public Module(int id, String nName, int tpd, int inQty, int outQty, String... argv) {
-        super(id, nName, CompType.MOD, 0, 0, inQty, outQty);
+        super(id, nName, CompType.MOD, tpd, 0, inQty, outQty);
         // Replaces the inherited menu item list with this class's entries.
         menuItemsList = menuItems;
     }
@@ -141,14 +141,17 @@ public class Module extends CompNode implements Serializable {
 
     @Override
     public void setTpd(int tpd) {
-        // With a positive tpd, every inner delay is zeroed first. The delay is then put only on
-        // the components that drive the output tracks. The order matters: zeroing after this step
-        // would wipe those delays. A tpd of zero or below changes only the module's own value.
+        // With a positive tpd, every inner delay is zeroed first, skipping the module itself, which
+        // sits in its own list. The delay is then put only on the components that drive the output
+        // tracks. The order matters: zeroing after this step would wipe those delays. A tpd of
+        // zero or below changes only the module's own value.
         super.setTpd(tpd);
         if (tpd > 0) {
             if (null != components) {
                 for (BaseComponent comp : components) {
-                    comp.setTpd(0);
+                    if (comp != this) {
+                        comp.setTpd(0);
+                    }
                 }
             }
             if ((null != components) && (null != getOutputPins())) {
@@ -232,10 +235,12 @@ public class Module extends CompNode implements Serializable {
     @Override
     public void setOutputZ() {
         super.setOutputZ();
-        // Every output pin must have a base track here, so the Z state reaches the outer circuit.
+        // Each connected output pin's track is processed, so the Z state reaches the outer circuit.
         if (null != getOutputPins()) {
             for (Pin pin : getOutputPins()) {
-                pin.getBaseTrack().process();
+                if (null != pin.getBaseTrack()) {
+                    pin.getBaseTrack().process();
+                }
             }
         }
 
@@ -287,8 +292,9 @@ public class Module extends CompNode implements Serializable {
                         for (Pin pc : outputPins) {
                             BaseComponent comp = pc.getComponent();
                             // Clocked components are kept out of the first phase, so they change
-                            // state only in the clocked phase below.
-                            if ((-1 == fifo.indexOf(comp)) && (comp.isClockPinPresent() == false)) {
+                            // state only in the clocked phase below. The module itself, reached
+                            // through an input track wired straight to an output pin, is not queued.
+                            if ((-1 == fifo.indexOf(comp)) && (comp.isClockPinPresent() == false) && (comp != this)) {
                                 fifo.add(comp);
                             }
                         }
@@ -748,11 +754,15 @@ public class Module extends CompNode implements Serializable {
     }
 
     public static void saveModuleInFile(String fileName, Module module) {
+        Writer outFile = null;
         try {
-            Writer outFile = Global.getWriter(fileName);
+            outFile = Global.getWriter(fileName);
             module.saveModule(outFile);
             outFile.close();
         } catch (Exception e) {
+            if (null != outFile) {
+                outFile.close();
+            }
             Global.displaySb("Error Saving File - " + fileName);
             Global.error("Module 635 - Error Saving File - " + fileName);
         }
@@ -785,14 +795,15 @@ public class Module extends CompNode implements Serializable {
 
     public static Module loadModuleByName(final String specificName, int id) {
 
+        Reader inFile = null;
         try {
-            Reader inFile;
             Module module;
             // The file path is modulePath followed by the name and ".mod".
             inFile = Global.getReader(Global.modulePath + specificName + "." + "mod");
             // A module file must begin with a "Module" line; anything else gives null.
             String name = inFile.readLine().trim();
             if (!"Module".equals(name)) {
+                inFile.close();
                 return null;
             }
 
@@ -805,6 +816,9 @@ public class Module extends CompNode implements Serializable {
             return module;
 
         } catch (Exception e) {
+            if (null != inFile) {
+                inFile.close();
+            }
             Global.displaySb("Error Loading IC File. " + specificName);
             Global.error("Module 703 - Error Loading IC File. " + specificName + " - " + e.getMessage());
         }
@@ -890,6 +904,7 @@ public class Module extends CompNode implements Serializable {
 
             // Create dummy Module with qtyInPins and qtyOutPins
             module = new Module(id, "Module", tpd, inQty, outQty);
+            module.setResetValue(resetValue);
 
             module.setLocation(new MPoint(x, y));
             module.setDisplayName(compName);

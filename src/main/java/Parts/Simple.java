@@ -90,8 +90,8 @@ public class Simple extends CompNode {
     }
 
     /**
-     * File lines are "in out" pairs up to a line reading END. On any error the previous table is
-     * kept.
+     * File lines are "in out" pairs up to a line reading END. On any error, or with no pairs, the
+     * previous table is kept.
      */
     @Override
     public void loadFile(String fileName) {
@@ -100,8 +100,9 @@ public class Simple extends CompNode {
         ArrayList<Integer> o = new ArrayList<>();
         String[] token;
         String lineRead;
+        Reader inFile = null;
         try {
-            Reader inFile = Global.getReader(fileName);
+            inFile = Global.getReader(fileName);
             lineRead = inFile.readLine().trim();
 
             while (!lineRead.equalsIgnoreCase("END")) {
@@ -114,8 +115,14 @@ public class Simple extends CompNode {
             inFile.close();
 
         } catch (Exception e) {
+            if (inFile != null) {
+                inFile.close();
+            }
             Global.displaySb ("Error Loading File. " + fileName);
             Global.error("Simple 160 - Error Loading File. " + fileName + " - " + e.getMessage());
+            return;
+        }
+        if (i.isEmpty()) {
             return;
         }
         in = new int[i.size()];
@@ -128,15 +135,16 @@ public class Simple extends CompNode {
     }
 
     /**
-     * Writes the "Data n" header that loadComponentFromFile reads, then n "in out" rows.
+     * Writes the "Data n" header that loadComponentFromFile reads, then the n "in out" rows as
+     * loaded, repeated inputs included.
      */
     @Override
     public void saveData(Writer outFile) {
         String S = " ";
 
         if (table != null) {
-            outFile.println("Data" + S + table.size());
-            for (int i = 0; i < table.size(); i++) {
+            outFile.println("Data" + S + in.length);
+            for (int i = 0; i < in.length; i++) {
                 outFile.println(in[i] + S + out[i]);
             }
         } else {
@@ -151,10 +159,10 @@ public class Simple extends CompNode {
         String lineRead;
         String S = " ";
         try {
-            // A count of 0 leaves the current table as it is.
+            // A count of 0, or a row that does not parse, leaves the current table as it is.
             if (count > 0) {
-                in = new int[count];
-                out = new int[count];
+                int[] in = new int[count];
+                int[] out = new int[count];
                 for (int i = 0; i < count; i++) {
                     lineRead = inFile.readLine().trim();
                     token = lineRead.split(S);

@@ -167,14 +167,15 @@ public class StateMachine extends CompNode {
 
   /**
    * Each line is "in out next", separated by single spaces, up to a line reading "END". Any parse
-   * error, or a missing END, keeps the previous data.
+   * error, a missing END or a file with no rows keeps the previous data.
    */
   public void loadFile(final String fileName) {
     ArrayList<Integer> i = new ArrayList<Integer>();
     ArrayList<Integer> o = new ArrayList<Integer>();
     ArrayList<Integer> n = new ArrayList<Integer>();
+    Scanner inFile = null;
     try {
-      Scanner inFile = new Scanner(new File(fileName));
+      inFile = new Scanner(new File(fileName));
       String lineRead = inFile.nextLine().trim();
       String[] token = null;
       while (! lineRead.equals("END")) {
@@ -186,6 +187,7 @@ public class StateMachine extends CompNode {
       }
       inFile.close();
     } catch (Exception e) {
+      if (inFile != null) { inFile.close(); }
       Global.displaySb(
         "Error Loading State Machine Data File. " + fileName
       );
@@ -195,6 +197,7 @@ public class StateMachine extends CompNode {
       );
       return;
     }
+    if (i.isEmpty()) { return; }
     in = new int[i.size()];
     out = new int[o.size()];
     next = new int[n.size()];
@@ -208,13 +211,13 @@ public class StateMachine extends CompNode {
   }
 
   /**
-   * Writes "Data N" and then N rows, the layout loadData reads back with count N.
+   * Writes "Data N" and then the N rows as loaded, the layout loadData reads back with count N.
    */
   public void saveData(Writer outFile) {
     String S = " ";
     if (table != null) {
-      outFile.println("Data" + S + table.size());
-      for (int i = 0; i < table.size(); i++) {
+      outFile.println("Data" + S + in.length);
+      for (int i = 0; i < in.length; i++) {
         outFile.println(in[i] + S + out[i] + S + next[i]);
       }
     } else {
@@ -223,14 +226,14 @@ public class StateMachine extends CompNode {
   }
 
   /**
-   * A count of zero or less leaves the current data untouched.
+   * A count of zero or less, or a row that does not parse, leaves the current data untouched.
    */
   public void loadData(Reader inFile, final int count) {
     try {
       if (count > 0) {
-        in = new int[count];
-        out = new int[count];
-        next = new int[count];
+        int[] in = new int[count];
+        int[] out = new int[count];
+        int[] next = new int[count];
         for (int i = 0; i < count; i++) {
           String lineRead = inFile.readLine().trim();
           String[] token = lineRead.split(" ");

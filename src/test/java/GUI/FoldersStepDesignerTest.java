@@ -46,6 +46,58 @@ public class FoldersStepDesignerTest {
 		assertEquals(2, Global.circuit.getComponents().size());
 	}
 
+	/**
+	 * A NOT between a Button and an LED turned into an IC in file, then placed on a new drawing.
+	 */
+	static CompNode notIc(String file, String name) throws Exception {
+		build(place("NOT", 250, 60), 2, buttons(1));
+		menu("File", "Convert to IC..");
+		choose(new File(file));
+		newDrawing();
+		menu("ICs", name);
+		clickAt(new Point(200, 100));
+		return Global.circuit.getComponents().get(0);
+	}
+
+	@Test
+	public void anIcWithAnOpenInputConvertsAgainAndEachGetsItsSuffix() throws Exception {
+		File inner = new File("Modules/modinv.mod"), outer = new File("Modules/outer.mod");
+		inner.delete();
+		outer.delete();
+		CompNode ic = notIc("Modules/modinv", "modinv");
+		assertTrue(inner.exists());
+		wire(ic, ic.getOutputPinByPinNumber(0).getPinPosition(), place("LED", 450, 100), 1);
+		menu("File", "Convert to IC..");
+		choose(outer);
+		assertTrue(outer.exists());
+	}
+
+	@Test
+	public void anIcKeepsTheDelaySetOnItThroughSaveAndOpen() throws Exception {
+		popup(notIc("Modules/slow.mod", "slow"), "Tpd");
+		answer(dialog(), "OK", "3");
+		assertEquals(3, Global.circuit.getComponents().get(0).getTpd());
+		saveAndOpen("slow.dwg");
+		assertEquals(3, Global.circuit.getComponents().get(0).getTpd());
+	}
+
+	@Test
+	public void anIcWithATriStateOutputLeftOpenRuns() throws Exception {
+		build(place("TRI", 250, 60), 3, buttons(2));
+		menu("File", "Convert to IC..");
+		choose(new File("Modules/tribuf.mod"));
+		newDrawing();
+		menu("ICs", "tribuf");
+		clickAt(new Point(200, 100));
+		CompNode ic = Global.circuit.getComponents().get(0);
+		CompNode[] in = buttons(2);
+		wire(in[0], 1, ic, ic.getInputPinByPinNumber(0).getPinPosition());
+		wire(in[1], 1, ic, ic.getInputPinByPinNumber(1).getPinPosition());
+		tool("Run");
+		// EN is LO, so the open output is Z.
+		assertEquals(-1, ic.getOutputValue());
+	}
+
 	private static File startFolder(String menuItem) throws Exception {
 		menu("File", menuItem);
 		JDialog d = dialog();

@@ -144,4 +144,28 @@ public class TablesTest {
 		}
 		assertEquals(before, after);
 	}
+
+	static List<String> columns() {
+		List<String> list = new ArrayList<>();
+		for (CompNode c : Global.circuit.getComponents()) {
+			list.add(Arrays.toString(c.getColumn(1)) + Arrays.toString(c.getColumn(2)) + Arrays.toString(c.getColumn(3)));
+		}
+		return list;
+	}
+
+	@Test
+	public void repeatedRowsSaveAsLoadedAndAFileWithNoRowsKeepsTheTable() throws Exception {
+		CompNode converter = place("Converter", 100, 40);
+		load(converter, "twice.con", "0 1", "0 2", "1 3", "END");
+		load(converter, "none.con", "END");
+		menu("Component", "StateMachine");
+		clickAt(new java.awt.Point(300, 40));
+		CompNode machine = Global.circuit.getComponents().get(1);
+		load(machine, "twice.smd", "0 0 1", "0 0 2", "1 2 0", "END");
+		load(machine, "none.smd", "END");
+		List<String> before = columns();
+		assertEquals(List.of("[0, 0, 1][1, 2, 3]null", "[0, 0, 1][0, 0, 2][1, 2, 0]"), before);
+		saveAndOpen("rows.dwg");
+		assertEquals(before, columns());
+	}
 }
