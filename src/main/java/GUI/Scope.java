@@ -288,7 +288,7 @@ public class Scope extends JFrame implements Runnable {
                     scope.add(row); // add the final value
                     done = true;
                 }
-            } else if ((countTrigger && record) || (countTrigger && !startTrigger && !stopTrigger && !done)) {
+            } else if (countTrigger && record) {
                 // The row that makes countValue is the last one kept.
                 if (countValue <= count + 1) {
                     record = false;

@@ -49,10 +49,8 @@ public class Display extends CompNode {
         // The window's own state is read, since its close button hides it without this toggle.
         if (crt.isVisible()) {
             crt.setVisible(false);
-            crt.visible = false;
         } else {
             crt.setVisible(true);
-            crt.visible = true;
         }
     }
 
@@ -75,7 +73,6 @@ public class Display extends CompNode {
     class CRT extends JFrame {
 
         JTextArea textArea;
-        boolean visible = false;
 
         public CRT() {
 
