@@ -476,7 +476,7 @@ public abstract class BaseComponent {
         return isControlPinEnabled("set");
     }
 
-    public boolean isRestEnable() {
+    public boolean isResetEnable() {
         return isControlPinEnabled("clr");
     }
 
@@ -496,7 +496,7 @@ public abstract class BaseComponent {
         return isControlPinPresent("set");
     }
 
-    public boolean isRestPinPresent() {
+    public boolean isResetPinPresent() {
         return isControlPinPresent("clr");
     }
 
@@ -531,7 +531,7 @@ public abstract class BaseComponent {
         return p.getValue();
     }
 
-    public Value getPinValueByPinDispalyName(String pinName) {
+    public Value getPinValueByPinDisplayName(String pinName) {
         Pin pin = getPinByPinDisplayName(pinName);
         return pin.getValue();
     }
@@ -698,7 +698,7 @@ public abstract class BaseComponent {
      */
     public final void process() {
         clearChanged();
-        if (isRestPinPresent() && isRestEnable()) { // Need second check to catch Active High Reset Pin
+        if (isResetPinPresent() && isResetEnable()) { // Need second check to catch Active High Reset Pin
             reset();
             setLastValue(getResetValue());
             return;

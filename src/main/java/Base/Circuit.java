@@ -223,7 +223,7 @@ public class Circuit {
 	public Track getTrackFromPoint(MPoint p) {
 		if (tracks != null)
 			for (Track t : tracks)
-				if (t.getTrackGridPont(p) != null) {
+				if (t.getTrackGridPoint(p) != null) {
 					return t;
 				}
 		return null;
@@ -1198,9 +1198,9 @@ public class Circuit {
 			for( CompNode c : components) {
 				if (c.getName().equals("Clock")) {
 					
-					for (CompNode ccc: components) {
-						if ( !ccc.isClockPinPresent() && ccc.getType() != CompType.IN) {
-							ccc.setChanged();
+					for (CompNode other: components) {
+						if ( !other.isClockPinPresent() && other.getType() != CompType.IN) {
+							other.setChanged();
 						}
 					}
 					break;

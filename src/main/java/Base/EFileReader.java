@@ -204,7 +204,7 @@ public class EFileReader implements Reader{
 			GlobalView.iconText=("true".equalsIgnoreCase(inFile.readLine()))?true:false;
 			GlobalView.rulerDisplay=("true".equalsIgnoreCase(inFile.readLine()))?true:false;
 			Global.colorComponents=("true".equalsIgnoreCase(inFile.readLine()))?true:false;
-			Global.nameDiaply=("true".equalsIgnoreCase(inFile.readLine()))?true:false;
+			Global.nameDisplay=("true".equalsIgnoreCase(inFile.readLine()))?true:false;
 			Global.idDisplay=("true".equalsIgnoreCase(inFile.readLine()))?true:false;
 			Global.DRAWING_WIDTH = Integer.parseInt(inFile.readLine());
 			Global.DRAWING_HEIGHT= Integer.parseInt(inFile.readLine());

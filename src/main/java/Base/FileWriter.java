@@ -99,7 +99,7 @@ public class FileWriter implements Writer{
 		outFile.println(GlobalView.iconText);
 		outFile.println(GlobalView.rulerDisplay);	
 		outFile.println(Global.colorComponents);
-		outFile.println(Global.nameDiaply);
+		outFile.println(Global.nameDisplay);
 		outFile.println(Global.idDisplay);
 		outFile.println(Global.DRAWING_WIDTH);
 		outFile.println(Global.DRAWING_HEIGHT);

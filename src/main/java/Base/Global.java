@@ -168,7 +168,7 @@ public class Global {
 	public static int junctionID=1;
 	public static int logicalTrackID=1;
 	public static boolean colorComponents=true;
-	public static boolean nameDiaply=false;
+	public static boolean nameDisplay=false;
 	public static boolean idDisplay=false;
 	
 	public static int DRAWING_WIDTH=2000;
@@ -363,7 +363,7 @@ public class Global {
 	public static final String HIGH_LEVEL="HI";
 	public static final String LOW_LEVEL="LO";
 	public static final String DONT_CARE="X";
-	public static final String HI_IMPEDENCE="Z";
+	public static final String HI_IMPEDANCE="Z";
 	public static final String ONE="1";
 	public static final String ZERO="0";
 	

@@ -266,7 +266,7 @@ public class Track {
      * Returns the first vertex within 5 on both axes, e.g. (103,97) matches (100,100); null when
      * none does.
      */
-    public MPoint getTrackGridPont(MPoint p1) {
+    public MPoint getTrackGridPoint(MPoint p1) {
         MPoint p;
         for (int i = 0; i < this.pathSize(); i++) {
             p = getGridPoint(i);

@@ -138,11 +138,11 @@ public class CompMenu extends JPopupMenu implements ActionListener {
 		}
 		Object[] obj = new Object[1];
 		obj[0] = ascii;
-		int result1 = JOptionPane.showConfirmDialog(null, obj,
+		int result = JOptionPane.showConfirmDialog(null, obj,
 					"Please Select if Data/Charater Display as Integer Value",
 	    			JOptionPane.OK_CANCEL_OPTION);
 		// Zero is the OK result; cancelling or closing the dialog leaves the display as it was.
-		if(result1 == 0) {
+		if(result == 0) {
 			if(ascii.isSelected()) {
 				display.setBinary(true);
 			} else {
@@ -315,27 +315,27 @@ public class CompMenu extends JPopupMenu implements ActionListener {
 	 * Builds one row: the checkbox, then HI, LO, RE and FE buttons in the given group, preselected
 	 * from an existing pin.
 	 */
-	private JPanel addCheckBox(JCheckBox csbg, ButtonGroup bg2) {
-		csbg.setBackground(Color.GREEN);
-		String str = csbg.getText();
+	private JPanel addCheckBox(JCheckBox checkBox, ButtonGroup group) {
+		checkBox.setBackground(Color.GREEN);
+		String str = checkBox.getText();
 		JPanel child = new JPanel(new FlowLayout(FlowLayout.LEFT));
-		child.add(csbg);
+		child.add(checkBox);
 		JRadioButton hi = new JRadioButton("HI");
 		JRadioButton lo = new JRadioButton("LO");
 		JRadioButton re = new JRadioButton("RE");
 		JRadioButton fe = new JRadioButton("FE");
-		bg2.add(hi);
-		bg2.add(lo);
-		bg2.add(re);
-		bg2.add(fe);
+		group.add(hi);
+		group.add(lo);
+		group.add(re);
+		group.add(fe);
 		child.add(hi);
 		child.add(lo);
 		child.add(re);
 		child.add(fe);
 		if(comp.isControlPinPresent(str)) {
-			csbg.setSelected(true);
+			checkBox.setSelected(true);
 			Value val = comp.getPinByPinDisplayName(str).getActiveValue();
-			Enumeration<AbstractButton> buttons = bg2.getElements();
+			Enumeration<AbstractButton> buttons = group.getElements();
 			while(buttons.hasMoreElements()) {
 				AbstractButton button = buttons.nextElement();
 				// Selects the button whose label equals the pin's active value, ignoring case.
@@ -349,31 +349,31 @@ public class CompMenu extends JPopupMenu implements ActionListener {
 	/**
 	 * Returns argv, possibly updated, and sets change when a pin is added or removed.
 	 */
-	private String[] addControlPin(String str, JCheckBox en, ButtonGroup bg, String[] argv, CompNode comp) {
-		if(en == null || bg == null)
+	private String[] addControlPin(String str, JCheckBox checkBox, ButtonGroup group, String[] argv, CompNode comp) {
+		if(checkBox == null || group == null)
 			return argv;
-		String strName = null;
+		String level = null;
 		AbstractButton button;
-		Enumeration<AbstractButton> buttons = bg.getElements();
+		Enumeration<AbstractButton> buttons = group.getElements();
 		while(buttons.hasMoreElements()) {
 			button = buttons.nextElement();
 			if(button.isSelected()) {
-				strName = button.getText();
+				level = button.getText();
 			}
 		}
 		// With no button selected the pin's active value defaults to LO.
-		if(strName == null) {
-			strName = "LO";
+		if(level == null) {
+			level = "LO";
 		}
-		if(en.isSelected() && !comp.isControlPinPresent(str)) {
-			argv = comp.addControlPin(argv, str, strName);
+		if(checkBox.isSelected() && !comp.isControlPinPresent(str)) {
+			argv = comp.addControlPin(argv, str, level);
 			change = true;
-		} else if(comp.isControlPinPresent(str) && !en.isSelected()) {
+		} else if(comp.isControlPinPresent(str) && !checkBox.isSelected()) {
 			argv = comp.removeControlPin(argv, str);
 			change = true;
-		} else if(en.isSelected()) {
+		} else if(checkBox.isSelected()) {
 			Pin p = comp.getPinByPinDisplayName(str);
-			p.setActiveValue(Value.valueOf(strName));
+			p.setActiveValue(Value.valueOf(level));
 		}
 		return argv;
 	}

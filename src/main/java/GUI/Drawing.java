@@ -56,7 +56,7 @@ public class Drawing extends JPanel {
 	private Track track;
 	private CompNode selCompNode;
 	private Track selTrack;
-	private Track selTrack1;
+	private Track startTrack;
 	private Junction selJunction;
 	private TextNode selTextNode;
 	private MPoint dragPoint;
@@ -300,7 +300,7 @@ public class Drawing extends JPanel {
 
 	}
 
-	public void printComponenet() {
+	public void printCircuit() {
 		PrinterJob pj = PrinterJob.getPrinterJob();
 		pj.setJobName(" Print Circuit ");
 
@@ -484,9 +484,9 @@ public class Drawing extends JPanel {
 		MPoint prePoint;
 		/**
 		 * True when the working track began at a pin, false when it began on an existing track
-		 * (selTrack1 at prePoint).
+		 * (startTrack at prePoint).
 		 */
-		boolean com;
+		boolean startedAtPin;
 		Junction junction;
 		int pinNum;
 		Pin pin;
@@ -495,10 +495,10 @@ public class Drawing extends JPanel {
 		 * Ends the working track on a free pin. If the track began on another track, that track is
 		 * split at the start point first and the junction takes the new track.
 		 */
-		private void siplitTrack() {
+		private void connectToPin() {
 
-			if (!com) {
-				junction = Global.circuit.divideTrackFromPoint(selTrack1,prePoint);
+			if (!startedAtPin) {
+				junction = Global.circuit.divideTrackFromPoint(startTrack,prePoint);
 				junction.connectTrack(track);
 			}
 
@@ -508,7 +508,7 @@ public class Drawing extends JPanel {
 			Global.circuit.addTrack(track);
 
 			// Junctions and tracks are refreshed only when a split added a junction.
-			if (!com)
+			if (!startedAtPin)
 				Global.circuit.updateJunctionsAndTracks();
 			
 			track = null;
@@ -524,8 +524,8 @@ public class Drawing extends JPanel {
 		 */
 		private void connectToTrack(MPoint point) {
 
-			if (!com) {
-				junction = Global.circuit.divideTrackFromPoint(selTrack1,prePoint);
+			if (!startedAtPin) {
+				junction = Global.circuit.divideTrackFromPoint(startTrack,prePoint);
 				junction.connectTrack(track);
 			}
 
@@ -534,7 +534,7 @@ public class Drawing extends JPanel {
 			track.addGridPoint(new MPoint(junction.center));
 			Global.circuit.addTrack(track);
 
-			if (!com)
+			if (!startedAtPin)
 				Global.circuit.updateJunctionsAndTracks();
 
 			// The new track takes whichever of the two states has the higher ordinal.
@@ -553,7 +553,7 @@ public class Drawing extends JPanel {
 			track.connectPin(pin);
 			oldPoint = tempPoint = selCompNode.getPinHotSpotByPinPosition(pinNum);
 			track.setTrackStateBasedOnPin(pin);
-			com = true;
+			startedAtPin = true;
 			junction = null;
 			setState(State.Draw);
 		}
@@ -563,10 +563,10 @@ public class Drawing extends JPanel {
 			track = new Track(Global.trackID++);
 			track.addGridPoint(new MPoint(point));
 			track.setState(selTrack.getState());
-			selTrack1 = selTrack;
+			startTrack = selTrack;
 			prePoint = point;
 			oldPoint = tempPoint = point;
-			com = false;
+			startedAtPin = false;
 			setState(State.Draw);
 
 		}
@@ -597,12 +597,12 @@ public class Drawing extends JPanel {
 				pin = selCompNode.getPinByPinPosition(pinNum);
 				if (!selCompNode.isPinConnected(pinNum)) {
 					if (track.canConnectToPin(pin)) {
-						siplitTrack();
+						connectToPin();
 					}
 				}
 			} else if (selTrack != null) {
 				// A track cannot end on the track it started from.
-				if ((selTrack != selTrack1) && track.canConnectToTrack(selTrack)) {
+				if ((selTrack != startTrack) && track.canConnectToTrack(selTrack)) {
 					connectToTrack(point);
 				}
 			} else {
@@ -613,7 +613,7 @@ public class Drawing extends JPanel {
 			}
 		}
 
-		private void moveSlectedPart(MPoint dp) {
+		private void moveSelectedPart(MPoint dp) {
 
 			MPoint p;
 			if (selTextNode != null) {
@@ -657,7 +657,7 @@ public class Drawing extends JPanel {
 						if (selTrack != null) {
 							// Only interior grid points can be dragged; a hit on either endpoint
 							// leaves dragPoint null.
-							dragPoint = selTrack.getTrackGridPont(point);
+							dragPoint = selTrack.getTrackGridPoint(point);
 							if (selTrack.getStartPoint().equals(dragPoint)
 									|| selTrack.getEndPoint().equals(dragPoint)) {
 								dragPoint = null;
@@ -735,7 +735,7 @@ public class Drawing extends JPanel {
 			GlobalView.sb.showCoordinates(point);
 			// This moves whatever mousePressed hit, even if it was not selected by a click first.
 			if (!dp.isZero() && Global.state == State.Ready)
-				moveSlectedPart(dp);
+				moveSelectedPart(dp);
 			if (!dp.isZero() && Global.state == State.Move) {
 				
 				Global.circuit.shift(dp.x, dp.y);
@@ -858,7 +858,7 @@ public class Drawing extends JPanel {
 						}
 					}
 				} else if (selTrack != null) {
-					if ((selTrack != selTrack1)&& track.canConnectToTrack(selTrack)) {
+					if ((selTrack != startTrack)&& track.canConnectToTrack(selTrack)) {
 						Drawing.this.setCursor(drawCursor);
 					}
 				}

@@ -83,7 +83,7 @@ public class MenuBar extends JMenuBar implements ActionListener, ItemListener, M
         addCheckItem(viewMenu, "Ruler Display", GlobalView.rulerDisplay);
         addCheckItem(viewMenu, "Tool Bar", GlobalView.toolbarView);
         addCheckItem(viewMenu, "Status Bar", GlobalView.statusbarView);
-        addCheckItem(viewMenu, "Component Name Dispaly", Global.nameDiaply);
+        addCheckItem(viewMenu, "Component Name Dispaly", Global.nameDisplay);
         addCheckItem(viewMenu, "Component Id Display", Global.idDisplay);
         viewMenu.addSeparator();
         addCheckItem(viewMenu, "File", GlobalView.fileBox);
@@ -373,7 +373,7 @@ public class MenuBar extends JMenuBar implements ActionListener, ItemListener, M
                 menuSaveAs(window);
                 break;
             case "Print":
-                Global.current.printComponenet();
+                Global.current.printCircuit();
                 break;
             case "Exit":
                 menuExit(window);
@@ -486,7 +486,7 @@ public class MenuBar extends JMenuBar implements ActionListener, ItemListener, M
                     Window.displayRuler(true);
                     break;
                 case "Component Name Dispaly":
-                    Global.nameDiaply = true;
+                    Global.nameDisplay = true;
                     break;
                 case "Component Id Display":
                     Global.idDisplay = true;
@@ -525,7 +525,7 @@ public class MenuBar extends JMenuBar implements ActionListener, ItemListener, M
                     Window.displayRuler(false);
                     break;
                 case "Component Name Dispaly":
-                    Global.nameDiaply = false;
+                    Global.nameDisplay = false;
                     break;
                 case "Component Id Display":
                     Global.idDisplay = false;

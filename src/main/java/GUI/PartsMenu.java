@@ -252,7 +252,7 @@ public final class PartsMenu extends JPanel {
 					return;
 				iniCompNameAndDeleteTrack();
 				Global.current.setState(State.Ready);
-				Global.current.printComponenet();
+				Global.current.printCircuit();
 			}
 		});
 		return button;

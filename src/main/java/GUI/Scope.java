@@ -66,7 +66,7 @@ public class Scope extends JFrame implements Runnable {
     String startValue, stopValue;
     int countValue = 0, count = 0;
     boolean done = false, stop = false;
-    volatile ArrayList<CompNode> probList;
+    volatile ArrayList<CompNode> probeList;
     Color backGround = Color.BLACK;
     Color waveColor = Color.GREEN;
 
@@ -110,20 +110,20 @@ public class Scope extends JFrame implements Runnable {
         clear();
         setVisible(true);
         dataName = new ArrayList();
-        probList = new ArrayList();
+        probeList = new ArrayList();
 
         if (Global.current != null && Global.circuit.getComponents() != null) {
 
             for (CompNode cn : Global.circuit.getComponents()) {
                 if (cn.getType() == CompType.PB ) {
-                    probList.add(cn);
+                    probeList.add(cn);
                 }
             }
             
-            if(probList != null)
+            if(probeList != null)
             {
-                sortProbe(probList);
-                for (CompNode cn : probList) 
+                sortProbe(probeList);
+                for (CompNode cn : probeList) 
                 {
                     dataName.add(cn.getDisplayName());
                 }
@@ -241,13 +241,13 @@ public class Scope extends JFrame implements Runnable {
     }
 
     /**
-     * Builds one row in probList order. A probe whose output value is -1 gives "Z"; otherwise its
+     * Builds one row in probeList order. A probe whose output value is -1 gives "Z"; otherwise its
      * input value is used. Three probes might give "1 Z 0".
      */
     public void addData() {
-        if (Global.simWindow != null && probList != null) {
+        if (Global.simWindow != null && probeList != null) {
             String para = "";
-            for (CompNode cn : probList) {
+            for (CompNode cn : probeList) {
                 if (cn.getOutputValue() == -1) {
                     para += " " + "Z";
                 } else {
@@ -403,7 +403,7 @@ public class Scope extends JFrame implements Runnable {
             this.repaint();
         }
 
-        public void printComponenet() {
+        public void printScope() {
             PrinterJob pj = PrinterJob.getPrinterJob();
             pj.setJobName(" Print Timing Diagram ");
 
@@ -522,9 +522,9 @@ public class Scope extends JFrame implements Runnable {
             add(dataMenu);
 
             // Trigger Menu
-            JMenu fileMenu = new JMenu("Trigger");
-            fileMenu.setMnemonic('T');
-            add(fileMenu);
+            JMenu triggerMenu = new JMenu("Trigger");
+            triggerMenu.setMnemonic('T');
+            add(triggerMenu);
 
             // Sample Rate Menu
             sampleMenu = new JMenu("Sample Rate");
@@ -551,22 +551,22 @@ public class Scope extends JFrame implements Runnable {
             item.addActionListener(this);
 
             // Trigger Menu Items
-            item = fileMenu.add("Set Start Trigger Value");
+            item = triggerMenu.add("Set Start Trigger Value");
             item.addActionListener(this);
-            item = fileMenu.add("Disable Start Trigger");
+            item = triggerMenu.add("Disable Start Trigger");
             item.addActionListener(this);
-            fileMenu.addSeparator();
-            item = fileMenu.add("Set Stop Trigger Value");
+            triggerMenu.addSeparator();
+            item = triggerMenu.add("Set Stop Trigger Value");
             item.addActionListener(this);
-            item = fileMenu.add("Disable Stop Trigger");
+            item = triggerMenu.add("Disable Stop Trigger");
             item.addActionListener(this);
-            fileMenu.addSeparator();
-            item = fileMenu.add("Set Value Counter Trigger");
+            triggerMenu.addSeparator();
+            item = triggerMenu.add("Set Value Counter Trigger");
             item.addActionListener(this);
-            item = fileMenu.add("Disable Counter Trigger");
+            item = triggerMenu.add("Disable Counter Trigger");
             item.addActionListener(this);
-            fileMenu.addSeparator();
-            item = fileMenu.add("Reset All Trigger");
+            triggerMenu.addSeparator();
+            item = triggerMenu.add("Reset All Trigger");
             item.addActionListener(this);
         }
 
@@ -698,7 +698,7 @@ public class Scope extends JFrame implements Runnable {
                 }
                 case "Print":
                 {
-                    scope.printComponenet();
+                    scope.printScope();
                     break;
                 }
                 case "Set Start Trigger Value":
@@ -779,7 +779,7 @@ public class Scope extends JFrame implements Runnable {
          */
         public String getValue(String value) {
             JPanel panel = new JPanel();
-            String startValue = null;
+            String newValue = null;
             String token[] = null;
 
             if (value != null) {
@@ -803,7 +803,7 @@ public class Scope extends JFrame implements Runnable {
 
                 int option = JOptionPane.showConfirmDialog(null, panel, "Set Values for Signals", JOptionPane.OK_CANCEL_OPTION);
                 if (option == JOptionPane.OK_OPTION) {
-                    startValue = "";
+                    newValue = "";
 
                     for (int i = 0; i < size; i++) {
                         String strName = getSelectedButtonText(bgs[i]);
@@ -811,16 +811,16 @@ public class Scope extends JFrame implements Runnable {
                         // A signal with no button selected adds no token.
                         if (strName != null) {
                             if (strName.equals("HI")) {
-                                startValue += " " + "1";
+                                newValue += " " + "1";
                             } else if (strName.equals("Don't Care")) {
-                                startValue += " " + "X";
+                                newValue += " " + "X";
                             } else {
-                                startValue += " " + "0";
+                                newValue += " " + "0";
                             }
                         }
 
                     }
-                    return startValue.trim();
+                    return newValue.trim();
                 }
             }
 

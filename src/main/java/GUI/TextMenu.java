@@ -60,9 +60,9 @@ public class TextMenu extends JPopupMenu implements ActionListener {
 		} else {
 			JPanel panel = new JPanel();
 			panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
-			JTextField tex = new JTextField();
-			tex.setText(text.getText());
-			panel.add(tex);
+			JTextField textField = new JTextField();
+			textField.setText(text.getText());
+			panel.add(textField);
 			
 			JCheckBox bold = new JCheckBox("BOLD"); 
 			JCheckBox italic = new JCheckBox("ITALIC"); 
@@ -117,13 +117,13 @@ public class TextMenu extends JPopupMenu implements ActionListener {
 			panel.add(child);
 			
 			Object[] options = { "OK", "CANCEL" };
-			// The initial value tex puts focus on the text field. "OK" is index 0, which equals
+			// The text field as the initial value gets the focus. "OK" is index 0, which equals
 			// OK_OPTION. CANCEL or closing the dialog changes nothing.
 			int result = JOptionPane.showOptionDialog(this, panel,
 					"Please Edit Text and Properties", JOptionPane.DEFAULT_OPTION,
-					JOptionPane.PLAIN_MESSAGE, null, options, tex);
+					JOptionPane.PLAIN_MESSAGE, null, options, textField);
 			if (result == JOptionPane.OK_OPTION) {
-				text.setText(tex.getText());
+				text.setText(textField.getText());
 				
 				// PLAIN is ignored once BOLD or ITALIC is checked. With nothing checked the style
 				// is PLAIN.

@@ -168,7 +168,7 @@ public class TextNode {
 	public static TextNode load(Reader inFile) {
 		String lineRead;
 		String text;
-		String nam;
+		String name;
 		
 		try {
 			// Starts after the "Text" label, which the caller has already consumed. Trimming drops
@@ -180,7 +180,7 @@ public class TextNode {
 			text = lineRead;
 			
 			lineRead = inFile.readLine().trim(); // 3
-			nam = lineRead;
+			name = lineRead;
 			
 			lineRead = inFile.readLine().trim(); // 4
 			// Fields are split on single spaces. A doubled space yields an empty token, the parse
@@ -194,7 +194,7 @@ public class TextNode {
 			int y = Integer.parseInt(token[1].trim());
 
 			TextNode node = new TextNode(id, x, y, text);
-			node.setName(nam);
+			node.setName(name);
 			
 			lineRead = inFile.readLine().trim(); // 5
 			token = lineRead.split(" ");

@@ -413,7 +413,7 @@ public class CompNode extends BaseComponent {
 
             g2.setColor(Color.BLACK);
             String name = "";
-            if (Global.nameDiaply) {
+            if (Global.nameDisplay) {
                 name = getDisplayName();
             }
             if (Global.idDisplay) {
