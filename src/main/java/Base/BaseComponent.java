@@ -68,8 +68,7 @@ public abstract class BaseComponent {
         if (qty > 0) {
             input = new ArrayList<>();
             try {
-                Class<?> claz = null;
-                claz = Global.myClassLoader.loadClass("Base.IPin");
+                Class<?> claz = Global.myClassLoader.loadClass("Base.IPin");
                 // Fetch the (number, name, value) constructor of that class
                 Constructor<?> constructor = claz.getConstructor(int.class, String.class, Value.class);
 
@@ -91,8 +90,7 @@ public abstract class BaseComponent {
         if (qty > 0) {
             output = new ArrayList<>();
             try {
-                Class<?> claz = null;
-                claz = Global.myClassLoader.loadClass("Base.OPin");
+                Class<?> claz = Global.myClassLoader.loadClass("Base.OPin");
                 // Fetch the (number, name, type, value) constructor of that class
                 Constructor<?> constructor = claz.getConstructor(int.class, String.class, PinType.class, Value.class);
 
@@ -125,8 +123,7 @@ public abstract class BaseComponent {
             }
 
             try {
-                Class<?> claz = null;
-                claz = Global.myClassLoader.loadClass("Base.CPin");
+                Class<?> claz = Global.myClassLoader.loadClass("Base.CPin");
                 // Fetch the (number, name, value) constructor of that class
                 Constructor<?> constructor = claz.getConstructor(int.class, String.class, Value.class);
 

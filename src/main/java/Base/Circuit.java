@@ -478,7 +478,7 @@ public class Circuit {
 			for (Track t : tracks) {// Generate tracks between two pins
 				if (t.pinCount() == 2) {
 					lt = new GUITrack(Global.logicalTrackID++);
-					lt.addTrack(t);;
+					lt.addTrack(t);
 					guiTracks.add(lt);
 				}
 			}// Generate tracks from one pin and open end points
@@ -695,9 +695,7 @@ public class Circuit {
 	public void loadCircuit(String fileName) 
 	{
 		String line;
-		Reader inFile= null;
-		
-		inFile =Global.getReader(fileName);
+		Reader inFile = Global.getReader(fileName);
 		
 		line = inFile.readLine().trim();
 		
@@ -946,7 +944,7 @@ public class Circuit {
 				// pass, so components appended while flattening are visited as well, and modules
 				// nested more deeply are flattened in turn.
 				if (cn != module && cn.getType() == CompType.MOD) {
-					module.addAuthor(((Module)(Module)cn).getAuthor());
+					module.addAuthor(((Module)cn).getAuthor());
 					
 					for (pc = 0; pc < cn.getInputPinsCount(); pc++) {
 						tempPin = cn.getInputPinByPinNumber(pc);
@@ -959,7 +957,7 @@ public class Circuit {
 						// The inner module's track on this pin is detached from the pin and merged
 						// into the outer track, so the pin boundary disappears and outer and inner
 						// wiring form one track. A pin left open in this drawing has no outer track.
-						inTrack = ((Module)(Module)cn).getInnerTrack(tempPin);
+						inTrack = ((Module)cn).getInnerTrack(tempPin);
 						
 						if (inTrack != null) {
 							inTrack.disconnectPin(tempPin);
@@ -1347,9 +1345,6 @@ public class Circuit {
 	 */
 	private void processG(BaseComponent comp) //Combinational Processing
 	{
-		int t = -1;
-		boolean done = false;
-		
 		if (comp.getType() != CompType.IN && comp.getCount() < 100) {
 
 			comp.process();
@@ -1398,12 +1393,9 @@ public class Circuit {
 	 */
 	private void processF(BaseComponent comp) //Combinational Processing
 	{
-		int t = -1;
 		boolean done = false;
 		
 		if (comp.getType() != CompType.IN && comp.getCount() < 100) {
-			
-			t = comp.getOutputValue();
 			
 			comp.process();
 		
@@ -2150,7 +2142,7 @@ public class Circuit {
 	public void processH()
 	{
 		
-		Boolean sync = false;
+		boolean sync = false;
 		
 		boolean again= true;
 		int repeat = 10;

@@ -55,9 +55,7 @@ public class EFileReader implements Reader{
 		
 		private void loadFile(String fileName){
 			try{
-				File source=null;
-				source=new File(fileName);
-				loadFile(source);
+				loadFile(new File(fileName));
 				}
 			catch(Throwable e){
 				Global.displaySb("Error Reading File" +fileName);
@@ -80,7 +78,7 @@ public class EFileReader implements Reader{
 				Class<?>clazz= Global.myClassLoader.loadClass("Base.Communicate");
 				Method methodRead= clazz.getMethod("read", InputStream.class);
 				Object obj= methodRead.invoke(null,source);
-				byte[] data= (byte[])(byte[])obj;
+				byte[] data= (byte[])obj;
 				source.close();
 			
 				OutputStream os= new ByteArrayOutputStream();
@@ -92,7 +90,6 @@ public class EFileReader implements Reader{
 				// are never returned.
 				readBuffer= content.split("\n");
 				os.close();
-				content=null;
 				}
 				
 			catch(Throwable e){
@@ -114,7 +111,7 @@ public class EFileReader implements Reader{
 					Class<?>clazz=Global.myClassLoader.loadClass("Base.Communicate");
 					Method methodRead = clazz.getMethod("read", InputStream.class);
 					Object obj=methodRead.invoke(null,in);					
-					data=(byte[])(byte[])obj;
+					data=(byte[])obj;
 					}
 				catch(Exception e){
 					Global.displaySb("Error Reading File. " +fileName);
@@ -188,24 +185,24 @@ public class EFileReader implements Reader{
 			Reader inFile=new EFileReader("Resources/Data.dat");
 			Global.designer=inFile.readLine();
 			Global.serial=inFile.readLine();	
-			GlobalView.toolbarView=("true".equalsIgnoreCase(inFile.readLine()))?true:false;
-			GlobalView.statusbarView=("true".equalsIgnoreCase(inFile.readLine()))?true:false;
-			GlobalView.backgroundGrid=("true".equalsIgnoreCase(inFile.readLine()))?true:false;
-			GlobalView.fileBox=("true".equalsIgnoreCase(inFile.readLine()))?true:false;
-			GlobalView.gateBox0=("true".equalsIgnoreCase(inFile.readLine()))?true:false;
-			GlobalView.gateBox1=("true".equalsIgnoreCase(inFile.readLine()))?true:false;
-			GlobalView.flipflopBox=("true".equalsIgnoreCase(inFile.readLine()))?true:false;
-			GlobalView.playBox=("true".equalsIgnoreCase(inFile.readLine()))?true:false;
-			GlobalView.simBox=("true".equalsIgnoreCase(inFile.readLine()))?true:false;
-			GlobalView.powerBox=("true".equalsIgnoreCase(inFile.readLine()))?true:false;
-			GlobalView.cursorBox=("true".equalsIgnoreCase(inFile.readLine()))?true:false;
-			GlobalView.ioBox0=("true".equalsIgnoreCase(inFile.readLine()))?true:false;
-			GlobalView.ioBox1=("true".equalsIgnoreCase(inFile.readLine()))?true:false;
-			GlobalView.iconText=("true".equalsIgnoreCase(inFile.readLine()))?true:false;
-			GlobalView.rulerDisplay=("true".equalsIgnoreCase(inFile.readLine()))?true:false;
-			Global.colorComponents=("true".equalsIgnoreCase(inFile.readLine()))?true:false;
-			Global.nameDisplay=("true".equalsIgnoreCase(inFile.readLine()))?true:false;
-			Global.idDisplay=("true".equalsIgnoreCase(inFile.readLine()))?true:false;
+			GlobalView.toolbarView="true".equalsIgnoreCase(inFile.readLine());
+			GlobalView.statusbarView="true".equalsIgnoreCase(inFile.readLine());
+			GlobalView.backgroundGrid="true".equalsIgnoreCase(inFile.readLine());
+			GlobalView.fileBox="true".equalsIgnoreCase(inFile.readLine());
+			GlobalView.gateBox0="true".equalsIgnoreCase(inFile.readLine());
+			GlobalView.gateBox1="true".equalsIgnoreCase(inFile.readLine());
+			GlobalView.flipflopBox="true".equalsIgnoreCase(inFile.readLine());
+			GlobalView.playBox="true".equalsIgnoreCase(inFile.readLine());
+			GlobalView.simBox="true".equalsIgnoreCase(inFile.readLine());
+			GlobalView.powerBox="true".equalsIgnoreCase(inFile.readLine());
+			GlobalView.cursorBox="true".equalsIgnoreCase(inFile.readLine());
+			GlobalView.ioBox0="true".equalsIgnoreCase(inFile.readLine());
+			GlobalView.ioBox1="true".equalsIgnoreCase(inFile.readLine());
+			GlobalView.iconText="true".equalsIgnoreCase(inFile.readLine());
+			GlobalView.rulerDisplay="true".equalsIgnoreCase(inFile.readLine());
+			Global.colorComponents="true".equalsIgnoreCase(inFile.readLine());
+			Global.nameDisplay="true".equalsIgnoreCase(inFile.readLine());
+			Global.idDisplay="true".equalsIgnoreCase(inFile.readLine());
 			Global.DRAWING_WIDTH = Integer.parseInt(inFile.readLine());
 			Global.DRAWING_HEIGHT= Integer.parseInt(inFile.readLine());
 			// The stored value comes from getRGB. Color(int) ignores the alpha bits, so the loaded

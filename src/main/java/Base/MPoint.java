@@ -69,8 +69,7 @@ public class MPoint extends Point{
 	    MPoint perpDir = new MPoint(-abDir.y, abDir.x); // the direction perpendicular to AB
 	    MPoint apDir = P.minus(A); // the direction from A to P
 	    double s = (double) (perpDir.y * apDir.x - perpDir.x * apDir.y) / (abDir.x * perpDir.y - abDir.y * perpDir.x);
-	    MPoint intersection = A.plus(new MPoint((int) Math.round(abDir.x * s), (int) Math.round(abDir.y * s)));
-	    return intersection;
+	    return A.plus(new MPoint((int) Math.round(abDir.x * s), (int) Math.round(abDir.y * s)));
 	}
 
 }

@@ -26,8 +26,6 @@ public class Record
 	{
 		if (in.length <= this.index) return false;
 		
-		byte[] b = new byte[1];
-		
 		try
 		{
 			name = readString();

@@ -221,25 +221,21 @@ public class Track {
 
     private void removeGridPointFromIndex(int i) {
         points.remove(i);
-        return;
     }
 
     public void addGridPoint(MPoint p) {
         // Duplicates are silently ignored, so a path built here never repeats a point.
         if (points.indexOf(p) == -1) {
             points.add(p);
-            return;
         }
     }
 
     private void combineAllGridPoints(Track track) {
         points.addAll(track.points);
-        return;
     }
 
     private void addGridAtIndex(int i, MPoint p) {
         points.add(i, p);
-        return;
     }
 
     /**
@@ -362,9 +358,7 @@ public class Track {
         int box = 6;
         int boxX = p.x - box / 2;
         int boxY = p.y - box / 2;
-        int width = box;
-        int height = box;
-        Rectangle r = new Rectangle(boxX, boxY, width, height);
+        Rectangle r = new Rectangle(boxX, boxY, box, box);
         Line2D l = new Line2D.Float(p1, p2);
         return l.intersects(r);
     }

@@ -413,9 +413,9 @@ public class CompMenu extends JPopupMenu implements ActionListener {
 			modifiedValue[0] = null;
 			modifiedValue[1] = null;
 			if (pins[0] != -1)
-				modifiedValue[0] = new String(input[0].getText());
+				modifiedValue[0] = input[0].getText();
 			if (pins[1] != -1)
-				modifiedValue[1] = new String(input[1].getText());
+				modifiedValue[1] = input[1].getText();
 			Integer[] value = comp.newInputOutputPinCount(modifiedValue);
 			
 			// A null result means the counts are not rebuilt.

@@ -181,15 +181,13 @@ public class MenuBar extends JMenuBar implements ActionListener, ItemListener, M
             chooser.setAcceptAllFileFilterUsed(false);
             int status = chooser.showSaveDialog(null);
             if (status == JFileChooser.APPROVE_OPTION) {
-                File name = chooser.getSelectedFile();
                 String path = chooser.getSelectedFile().getAbsolutePath();
                 // The suffix is added unless the path already ends in it. For example,
                 // "C:\work\adder" becomes "C:\work\adder.dwg".
                 if (!path.endsWith("." + "dwg")) {
                     path = path + "." + "dwg";
                 }
-                name = new File(path);
-                selectedFile = name;
+                selectedFile = new File(path);
                 window.setTitle("Digital Logic Design - " + selectedFile.getName());
                 Global.circuitPath = chooser.getCurrentDirectory().getAbsolutePath() + File.separator;
             }
@@ -315,10 +313,9 @@ public class MenuBar extends JMenuBar implements ActionListener, ItemListener, M
             Global.modulePath = path;
             Global.name = "Module";
             String fileName = chooser.getSelectedFile().getName();
-            String extension = ".mod";
             // The component name is the file name with ".mod" removed, for example "alu8.mod"
             // becomes "alu8".
-            String compName = fileName.replace(extension, "");
+            String compName = fileName.replace(".mod", "");
             Global.setCompName(compName);
             Global.current.setState(State.Component);
             Global.sim = false;
@@ -577,9 +574,7 @@ public class MenuBar extends JMenuBar implements ActionListener, ItemListener, M
             if (dir != null) {
                 JMenuItem item;
                 for (String s : dir) {
-                    String str = ".mod";
-                    str = s.replace(str, "");
-                    item = GlobalView.moduleMenu.add(str);
+                    item = GlobalView.moduleMenu.add(s.replace(".mod", ""));
                     item.addActionListener(this);
                 }
             }

@@ -56,7 +56,7 @@ public final class PartsMenu extends JPanel {
 	public static JButton setButton(String name) {
 		try {
 			ImageIcon img = new ImageIcon(Global.getIconImage(name));
-			JButton button = null;
+			JButton button;
 			if (GlobalView.iconText) {
 				button = new JButton(name.trim(), img);
 				button.setFont(new Font("Sans Serif", Font.PLAIN, 8));
@@ -95,7 +95,6 @@ public final class PartsMenu extends JPanel {
 					Global.current.setState(State.valueOf(State.class, name));
 					Global.sim = false;
 				}
-				return;
 			}
 		});
 		return button;
@@ -125,8 +124,6 @@ public final class PartsMenu extends JPanel {
 					return;
 				}
 				Global.current.setCursor(Drawing.nullCursor);
-
-				return;
 			}
 		});
 		return button;
@@ -143,8 +140,7 @@ public final class PartsMenu extends JPanel {
 					if (Global.simWindow == null) {
 						Global.simWindow = new Scope();
 					}
-				} else
-					return;
+				}
 			}
 		});
 		return button;
@@ -161,8 +157,7 @@ public final class PartsMenu extends JPanel {
 					// Steps once only when a circuit is attached.
 					if (Global.current.getCircuit() != null)
 						Global.current.getCircuit().singleStep();
-				} else
-					return;
+				}
 			}
 		});
 		return button;
@@ -184,7 +179,6 @@ public final class PartsMenu extends JPanel {
 					Global.pause = false;
 					Global.setState(State.Run);
 				}
-				return;
 			}
 		});
 		return button;
@@ -203,8 +197,7 @@ public final class PartsMenu extends JPanel {
 					Scope.thread = null;
 					Scope.scopeThreadRunning = false;
 					Global.pause = false;
-				} else
-					return;
+				}
 			}
 		});
 		return button;
@@ -228,7 +221,6 @@ public final class PartsMenu extends JPanel {
 					if (Global.simWindow != null) Global.simWindow.initialize();
 					Global.current.setState(State.Run);
 				}
-				return;
 			}
 		});
 		return button;
@@ -409,22 +401,18 @@ public final class PartsMenu extends JPanel {
 		// add basic gates
 		String[] basicGates = {"AND","OR","NOT","TRI"};
 		createCompGroup("Basic Gates", basicGates);
-		basicGates = null;
 		
 		// add derived gates
 		String[] derivedGates = { "NAND", "NOR", "XOR", "XNOR" };
 		createCompGroup("Derived Gates", derivedGates);
-		derivedGates = null;
 
 		// add flipflops
 		String[] flipFlops = { "SR", "JK", "D", "T"};
 		createCompGroup("Flip Flops", flipFlops);
-		flipFlops = null;
 		
 		//add IO Parts I
 		String[] ioParts1 = { "Button", "Clock", "LED", "SSD" };
 		createCompGroup("I/O Parts I", ioParts1);
-		ioParts1 = null;
 		
 		// Simulation Panel
 		panel = new JPanel();
@@ -456,12 +444,10 @@ public final class PartsMenu extends JPanel {
 		//add IO Parts II
         String[] ioParts2 = { "KeyPad", "Display" };
         createCompGroup("I/O II", ioParts2);
-        ioParts2 = null;
         
         //add power component
         String[] powerParts = { "Gnd", "Vcc" };
         createCompGroup("Power", powerParts);
-        powerParts = null;
 	}
 
 	public static void loadPartsMenu(PartsMenu menu) {

@@ -452,7 +452,6 @@ public class Scope extends JFrame implements Runnable {
 
             g2.setColor(waveColor);
 
-            y = 45;
             String s;
 
             if (data == null || data.size() == 0) {
@@ -477,10 +476,8 @@ public class Scope extends JFrame implements Runnable {
                         g2.drawLine(x, y - 20, x + 15, y - 20); // 1
                     } else if (para[j].equals("0")) {
                         if (oldPara != null && oldPara.length == para.length) {
-                            if (oldPara.length == para.length) {
-                                if (oldPara[j].equals("1")) {
-                                    g2.drawLine(x, y - 20, x, y);
-                                }
+                            if (oldPara[j].equals("1")) {
+                                g2.drawLine(x, y - 20, x, y);
                             }
                         }
                         g2.drawLine(x, y, x + 15, y);    // 0
@@ -637,7 +634,6 @@ public class Scope extends JFrame implements Runnable {
                 }
                 case "View Saved Data":
                 {
-                    String dir;
                     JFileChooser chooser = new JFileChooser(Global.scopePath);
                     DLDFileFilter filter = new DLDFileFilter("scp", "Scope Data Files");
                     chooser.addChoosableFileFilter(filter);
@@ -690,8 +686,7 @@ public class Scope extends JFrame implements Runnable {
                              Global.error("Scope 575Error Reading Simulation File. ");
                         }
 
-                        dir = chooser.getCurrentDirectory().getAbsolutePath() + File.separator;
-                        Global.scopePath = dir;
+                        Global.scopePath = chooser.getCurrentDirectory().getAbsolutePath() + File.separator;
                     }
 
                     break;

@@ -47,7 +47,7 @@ public class TextNode {
 	
 	public TextNode(int id, int x, int y, String text) {
 		this(id, x, y);
-		this.text = new String(text);
+		this.text = text;
 	}
 	
 	public String getName() { return name; }

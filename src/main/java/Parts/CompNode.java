@@ -216,8 +216,7 @@ public class CompNode extends BaseComponent {
         if (p == null) {
             return null;
         }
-        MPoint p1 = p.add(location);
-        return p1;
+        return p.add(location);
     }
 
     private MPoint getPinHotSpot(Pin pin) {
@@ -344,8 +343,7 @@ public class CompNode extends BaseComponent {
         g2d.setColor(Color.WHITE);
 
         // draw the name rotated by 90 degrees
-        AffineTransform oldAt = new AffineTransform();
-        oldAt = g2d.getTransform();
+        AffineTransform oldAt = g2d.getTransform();
         AffineTransform at = new AffineTransform();
         // Rotating about the text origin makes the name run downward, centred vertically: it
         // starts at (height - strWidth) / 2.
@@ -406,7 +404,7 @@ public class CompNode extends BaseComponent {
      */
     public void draw(Graphics2D g2) {
         try {
-            g2.drawImage(getImage(), (int) getLocation().x, (int) getLocation().y, null);
+            g2.drawImage(getImage(), getLocation().x, getLocation().y, null);
             Font oldFont = g2.getFont();
             Font f = new Font(oldFont.getName(), oldFont.getStyle(), GlobalView.fontSize);
             g2.setFont(f);
@@ -421,7 +419,7 @@ public class CompNode extends BaseComponent {
             }
 
             if (name.length() > 0) {
-                g2.drawString(name, (int) getLocation().x + GlobalView.xDistance, (int) getLocation().y + GlobalView.nameDistanceY);
+                g2.drawString(name, getLocation().x + GlobalView.xDistance, getLocation().y + GlobalView.nameDistanceY);
             }
             g2.setFont(oldFont);
 
@@ -492,8 +490,7 @@ public class CompNode extends BaseComponent {
             component.setId(id);
         } else {
             try {
-                Class claz = null;
-                claz = Global.myClassLoader.loadClass("Parts." + name);
+                Class claz = Global.myClassLoader.loadClass("Parts." + name);
 
                 Constructor constructor = claz.getConstructor(int.class);
                 component = (CompNode) constructor.newInstance(id);

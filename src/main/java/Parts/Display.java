@@ -58,12 +58,10 @@ public class Display extends CompNode {
     public int calcNewOutputValue(int inputValue) {
         // when LD is enabled, the input value is written to the display as a character
         if (isControlPinEnabled("LD")) {
-            int value = inputValue;
-
             // -1 is skipped. Other values become a char, so 65 appears as "A", or as "65 " in
             // binary mode.
-            if (value != -1) {
-                crt.add((char) value);
+            if (inputValue != -1) {
+                crt.add((char) inputValue);
             }
         }
         // Has no outputs, so always 0.

@@ -157,10 +157,8 @@ public class Module extends CompNode implements Serializable {
             if ((null != components) && (null != getOutputPins())) {
                 for (Pin pin : getOutputPins()) {
                     if (null != pin.getModuleTrack()) {
-                        BaseTrack track;
-                        track = pin.getModuleTrack();
-                        ArrayList< Pin> source;
-                        source = track.getSource();
+                        BaseTrack track = pin.getModuleTrack();
+                        ArrayList< Pin> source = track.getSource();
                         if (null != source) {
                             for (Pin sPin : source) {
                                 // Skips pins that belong to the module itself, so the module's tpd
@@ -271,7 +269,7 @@ public class Module extends CompNode implements Serializable {
         // the non-clocked logic reached from the input tracks settles. Next, every clocked
         // component is processed once and its fan-out is driven. Last, all non-clocked logic
         // settles again.
-        Boolean sync = false;
+        boolean sync = false;
 
         boolean again = true;
         int repeat = 100;
@@ -472,16 +470,12 @@ public class Module extends CompNode implements Serializable {
      * are.
      */
     private int getOutputPinsValue() {
-        int temp;
-
-        temp = 0;
-        Value v = Value.LO;
+        int temp = 0;
+        Value v;
 
         if (null != getOutputPins()) {
             for (int i = 0; i < getOutputPins().size(); i++) {
-                Pin p;
-                p = getOutputPinByPinNumber(i);
-                v = p.getValue();
+                v = getOutputPinByPinNumber(i).getValue();
                 if (v == Value.HI) {
                     temp += 1 << i;
                 } else if (v == Value.Z) {
@@ -494,10 +488,7 @@ public class Module extends CompNode implements Serializable {
 
     @Override
     public void reset() {
-        int val1 = 0x0;
-
-        calcNewOutputValue(val1);
-
+        calcNewOutputValue(0);
     }
 
     /**
@@ -618,7 +609,7 @@ public class Module extends CompNode implements Serializable {
      * queue keeps one copy of a component at a time, but there is no limit on visits.
      */
     public int calcNewOutputValueBackup(int inputValue) {
-        Boolean sync = false;
+        boolean sync = false;
 
         LinkedList<BaseComponent> fifo = new LinkedList<>();
         LinkedList<BaseComponent> processedFifo = new LinkedList<>();
@@ -1016,8 +1007,7 @@ public class Module extends CompNode implements Serializable {
 //--------save external Pin Position for output Pins--------------
         for (int i = 0; i < getOutputPinsCount(); i++) {
 
-            Pin pin;
-            pin = getOutputPinByPinNumber(i);
+            Pin pin = getOutputPinByPinNumber(i);
             para = para + S + pin.getDisplayName();
             para1 = para1 + S + pin.getPinPosition();
             para2 = para2 + S + pin.getType();
@@ -1163,8 +1153,7 @@ public class Module extends CompNode implements Serializable {
             outFile.println(para);
 
             //-----------Save Control Pins----------
-            ArrayList< Pin> pins;
-            pins = comp.getControlPins();
+            ArrayList< Pin> pins = comp.getControlPins();
             if (null != pins) {
                 for (Pin p : pins) {
                     para = p.getName() + S + p.getActiveValue();
@@ -1359,8 +1348,7 @@ public class Module extends CompNode implements Serializable {
 
         // The rotation applies only to the name. Restoring the transform keeps the pin boxes and
         // labels upright.
-        AffineTransform oldAt = new AffineTransform();
-        oldAt = g2d.getTransform();
+        AffineTransform oldAt = g2d.getTransform();
         AffineTransform at = new AffineTransform();
         at.setToRotation(Math.toRadians(90), 2 + (width * 2) / 5, (height - strWidth) / 2);
         g2d.setTransform(at);

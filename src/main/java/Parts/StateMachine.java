@@ -138,7 +138,7 @@ public class StateMachine extends CompNode {
    * Resets to the first row's output column, or 0 when no data is loaded.
    */
   public void reset() {
-    int temp = getOutputValue();
+    int temp;
     if (out != null) {
       temp = out[0];
     } else {
@@ -180,9 +180,9 @@ public class StateMachine extends CompNode {
       String[] token = null;
       while (! lineRead.equals("END")) {
         token = lineRead.split(" ");
-        i.add(Integer.valueOf(Integer.parseInt(token[0].trim())));
-        o.add(Integer.valueOf(Integer.parseInt(token[1].trim())));
-        n.add(Integer.valueOf(Integer.parseInt(token[2].trim())));
+        i.add(Integer.parseInt(token[0].trim()));
+        o.add(Integer.parseInt(token[1].trim()));
+        n.add(Integer.parseInt(token[2].trim()));
         lineRead = inFile.nextLine().trim();
       }
       inFile.close();
@@ -202,9 +202,9 @@ public class StateMachine extends CompNode {
     out = new int[o.size()];
     next = new int[n.size()];
     for (int index = 0; index < i.size(); index++) {
-      in[index] = i.get(index).intValue();
-      out[index] = o.get(index).intValue();
-      next[index] = n.get(index).intValue();
+      in[index] = i.get(index);
+      out[index] = o.get(index);
+      next[index] = n.get(index);
     }
     setTable(in, out, next);
     setOutputValue(out[0]);
@@ -251,7 +251,6 @@ public class StateMachine extends CompNode {
         "Error Loading State Machine File - " +
         e.getMessage()
       );
-      return;
     }
   }
 
