@@ -1,5 +1,7 @@
 package Base;
 
+import GUI.GlobalView;
+
 import java.util.ArrayList;
 
 /**
@@ -100,7 +102,7 @@ public class Junction {
 	 * (100,100), x and y from 97 to 109 count as a hit.
 	 */
 	public boolean isJunctionHit(MPoint p) {
-		int boxSize=6;
+		int boxSize=GlobalView.HIT_BOX_SIZE;
 		int temp=boxSize/2;
 		if(p.x>=(center.x-temp) && p.y>=(center.y-temp) && (p.x-center.x-temp)<=boxSize && (p.y-center.y-temp)<=boxSize) {
 			return true;

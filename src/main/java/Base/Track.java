@@ -1,5 +1,7 @@
 package Base;
 
+import GUI.GlobalView;
+
 import Parts.CompNode;
 import Parts.CompType;
 
@@ -355,7 +357,7 @@ public class Track {
     ///////////////////////////////////////////////////////////////////
     private boolean isPointOnLine(MPoint p1, MPoint p2, MPoint p) {
         // Tests a 6 by 6 box centred on p; for p = (50,50) the box spans 47 to 53 on both axes.
-        int box = 6;
+        int box = GlobalView.HIT_BOX_SIZE;
         int boxX = p.x - box / 2;
         int boxY = p.y - box / 2;
         Rectangle r = new Rectangle(boxX, boxY, box, box);

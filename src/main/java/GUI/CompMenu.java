@@ -141,8 +141,8 @@ public class CompMenu extends JPopupMenu implements ActionListener {
 		int result = JOptionPane.showConfirmDialog(null, obj,
 					"Please Select if Data/Charater Display as Integer Value",
 	    			JOptionPane.OK_CANCEL_OPTION);
-		// Zero is the OK result; cancelling or closing the dialog leaves the display as it was.
-		if(result == 0) {
+		// Cancelling or closing the dialog leaves the display as it was.
+		if(result == JOptionPane.OK_OPTION) {
 			if(ascii.isSelected()) {
 				display.setBinary(true);
 			} else {
@@ -278,7 +278,7 @@ public class CompMenu extends JPopupMenu implements ActionListener {
 		int result = JOptionPane.showConfirmDialog(this, panel, "Select Control Pins and Their Active Value",
     			JOptionPane.OK_CANCEL_OPTION);
 
-		if(result == 0) {
+		if(result == JOptionPane.OK_OPTION) {
 			CompNode cn;
 			// Reset so that only this dialog's edits can trigger a rebuild.
 			change = false;

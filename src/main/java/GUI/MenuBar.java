@@ -599,17 +599,17 @@ public class MenuBar extends JMenuBar implements ActionListener, ItemListener, M
 
     public static void menuExit(Window window) {
         if (Global.changed) {
-            // The dialog returns 0 for Yes, 1 for No and 2 for Cancel. Closing the window returns
-            // -1, which matches no branch, so the program keeps running.
+            // Closing the dialog window returns CLOSED_OPTION, which matches no branch, so the
+            // program keeps running.
             int confirm = JOptionPane.showOptionDialog(window, "Save Changes before Exit", "Exit Confirmation", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, null, null);
-            if (confirm == 0) {
+            if (confirm == JOptionPane.YES_OPTION) {
                 // Cancelling the Save dialog leaves selectedFile null, and the program runs on.
                 menuSave(Global.window);
                 if (selectedFile != null)
                     System.exit(0);
-            } else if (confirm == 1) {
+            } else if (confirm == JOptionPane.NO_OPTION) {
                 System.exit(0);
-            } else if (confirm == 2) {
+            } else if (confirm == JOptionPane.CANCEL_OPTION) {
                 return;
             }
         } else {

@@ -64,7 +64,7 @@ public final class PartsMenu extends JPanel {
 				button.setHorizontalTextPosition(SwingConstants.CENTER);
 			} else {
 				button = new JButton(img);
-				button.setPreferredSize(new Dimension(45, 40));
+				button.setPreferredSize(new Dimension(GlobalView.buttonWidth, GlobalView.buttonHeight));
 			}
 			ImageIcon rollover = new ImageIcon(Global.getIconImage("c" + name));
 			button.setRolloverIcon(rollover);

@@ -327,7 +327,7 @@ public class Scope extends JFrame implements Runnable {
 
         @Override
         public void paintComponent(Graphics g) {
-            int y = 45;
+            int y = Global.WAVE_GAP;
             super.paintComponent(g);
             Graphics2D g2 = (Graphics2D) g;
 
@@ -338,7 +338,7 @@ public class Scope extends JFrame implements Runnable {
             if (dataName != null) {
                 for (String name : dataName) {
                     g2.drawString(name, 5, y);
-                    y += 45;
+                    y += Global.WAVE_GAP;
                 }
             }
             g2.setFont(temp);
@@ -349,7 +349,7 @@ public class Scope extends JFrame implements Runnable {
 
         String[] para;
         String[] oldPara = null;
-        int x = 65, y = 45;
+        int x = 65, y = Global.WAVE_GAP;
 
         Stroke oldStroke;
         float[] dashLine = {5, 5, 5, 5};
@@ -369,7 +369,7 @@ public class Scope extends JFrame implements Runnable {
         public void setDataName(ArrayList<String> names) {
             dataName = names;
             if (dataName != null) {
-                y = dataName.size() * 45;
+                y = dataName.size() * Global.WAVE_GAP;
                 namePanel.setPreferredSize(new Dimension(50, y));
                 namePanel.revalidate();
                 this.repaint();
@@ -382,8 +382,8 @@ public class Scope extends JFrame implements Runnable {
          */
         public void add(String row) {
             data.add(row);
-            x = data.size() * 15 + 50;
-            scroll.getHorizontalScrollBar().setValue(data.size() * 15);
+            x = data.size() * Global.WAVE_WIDTH + 50;
+            scroll.getHorizontalScrollBar().setValue(data.size() * Global.WAVE_WIDTH);
             this.setPreferredSize(new Dimension(x, y));
             this.revalidate();
             this.repaint();
@@ -444,7 +444,7 @@ public class Scope extends JFrame implements Runnable {
          */
         @Override
         public void paintComponent(Graphics g) {
-            int x = 2, y = 45;
+            int x = 2, y = Global.WAVE_GAP;
             super.paintComponent(g);
             Graphics2D g2 = (Graphics2D) g;
             // The first column has no column before it in this paint.
@@ -462,7 +462,7 @@ public class Scope extends JFrame implements Runnable {
                 s = data.get(i);
                 s = s.trim();
 
-                y = 45;
+                y = Global.WAVE_GAP;
                 para = s.split(" ");
                 for (int j = 0; j < para.length; j++) {
                     if (para[j].equals("1")) {
@@ -470,17 +470,17 @@ public class Scope extends JFrame implements Runnable {
                         // number of signals and the level changed.
                         if (oldPara != null && oldPara.length == para.length) {
                             if (oldPara[j].equals("0") || oldPara[j].equals("Z")) {
-                                g2.drawLine(x, y - 20, x, y);
+                                g2.drawLine(x, y - Global.WAVE_HEIGHT, x, y);
                             }
                         }
-                        g2.drawLine(x, y - 20, x + 15, y - 20); // 1
+                        g2.drawLine(x, y - Global.WAVE_HEIGHT, x + Global.WAVE_WIDTH, y - Global.WAVE_HEIGHT); // 1
                     } else if (para[j].equals("0")) {
                         if (oldPara != null && oldPara.length == para.length) {
                             if (oldPara[j].equals("1")) {
-                                g2.drawLine(x, y - 20, x, y);
+                                g2.drawLine(x, y - Global.WAVE_HEIGHT, x, y);
                             }
                         }
-                        g2.drawLine(x, y, x + 15, y);    // 0
+                        g2.drawLine(x, y, x + Global.WAVE_WIDTH, y);    // 0
                     } else if (para[j].equals("Z")) {
                         // Z is drawn as a grey dashed low line. The stroke and colour are restored
                         // afterwards so that later segments stay solid and use waveColor.
@@ -490,18 +490,18 @@ public class Scope extends JFrame implements Runnable {
                         
                         if (oldPara != null && oldPara.length == para.length) {
                             if (oldPara[j].equals("1")) {
-                                g2.drawLine(x, y - 20, x, y);
+                                g2.drawLine(x, y - Global.WAVE_HEIGHT, x, y);
                             }
                         }
-                        g2.drawLine(x, y, x + 15, y);   // dashed low line for Z
+                        g2.drawLine(x, y, x + Global.WAVE_WIDTH, y);   // dashed low line for Z
                         
                         g2.setStroke(oldStroke);
                         g2.setColor(waveColor);
                     }
-                    y += 45;
+                    y += Global.WAVE_GAP;
                 }
                 oldPara = para;
-                x += 15;
+                x += Global.WAVE_WIDTH;
             }
         }
 

@@ -306,9 +306,9 @@ public class CompNode extends BaseComponent {
 
         int left = pins / 2 + (pins % 2);
         int right = pins / 2;
-        int margin = 15;
-        int pinLength = 5;
-        int width = 70;
+        int margin = Global.PIN_MARGIN;
+        int pinLength = Global.PIN_LENGTH;
+        int width = Global.IMAGE_WIDTH;
         int height = (left + 1) * margin;
 
         hotSpots = new MPoint[pins + 1];
@@ -316,9 +316,9 @@ public class CompNode extends BaseComponent {
         BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
         String str = this.getUserName();
 
-        // Let's truncate the user name if more than 9 characters
-        if (this.getUserName().length() > 9) {
-            str = str.substring(0, 9);
+        // Let's truncate the user name if more than NAME_LENGTH characters
+        if (this.getUserName().length() > Global.NAME_LENGTH) {
+            str = str.substring(0, Global.NAME_LENGTH);
         }
 
         // This first image exists only to measure the name. It is replaced once the final height
@@ -353,7 +353,7 @@ public class CompNode extends BaseComponent {
         // Restores the transform so the pin boxes and labels are drawn unrotated.
         g2d.setTransform(oldAt);
 
-        Font font = new Font("SansSerif", Font.PLAIN, 10);
+        Font font = new Font(Global.NAME_FONT, Global.NAME_FONT_STYLE, Global.NAME_FONT_SIZE);
         g2d.setFont(font);
 
         for (int i = 1; i <= left; i++) {
@@ -363,8 +363,8 @@ public class CompNode extends BaseComponent {
 
             g2d.setColor(Color.WHITE);
             str = pin.getDisplayName();
-            if (str.length() > 3) {
-                str = str.substring(0, 3);
+            if (str.length() > Global.PIN_NAME_LENGTH) {
+                str = str.substring(0, Global.PIN_NAME_LENGTH);
             }
             g2d.drawString(str, pinLength + 4, i * margin + 3);
             this.addHotSpotByPinNumber(i, 0, i * margin);
@@ -377,11 +377,11 @@ public class CompNode extends BaseComponent {
 
             g2d.setColor(Color.WHITE);
             str = pin.getDisplayName();
-            if (str.length() > 3) {
+            if (str.length() > Global.PIN_NAME_LENGTH) {
                 str = str.substring(0, 2); // long names are cut to two characters
             }
             // Names shorter than 3 characters start 3 px further right, so they end near the pin.
-            if (str.length() < 3) {
+            if (str.length() < Global.PIN_NAME_LENGTH) {
                 g2d.drawString(str, width - pinLength - pinLength - 12, i * margin + 3);
             } else {
                 g2d.drawString(str, width - pinLength - pinLength - 15, i * margin + 3);

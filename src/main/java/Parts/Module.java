@@ -1320,9 +1320,9 @@ public class Module extends CompNode implements Serializable {
         // 60.
         int pins = getTotalPinCount();
         int left = (pins / 2) + (pins % 2);
-        int margin = 15;
-        int pinLength = 5;
-        int width = 70;
+        int margin = Global.PIN_MARGIN;
+        int pinLength = Global.PIN_LENGTH;
+        int width = Global.IMAGE_WIDTH;
         int height = (left + 1) * margin;
         // One extra slot so the hot spots can be indexed by pin number from 1.
         setHotSpots(new MPoint[pins + 1]);
@@ -1330,8 +1330,8 @@ public class Module extends CompNode implements Serializable {
         BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
 
         String str = getUserName();
-        if (getUserName().length() > 9) {
-            str = str.substring(0, 9);
+        if (getUserName().length() > Global.NAME_LENGTH) {
+            str = str.substring(0, Global.NAME_LENGTH);
         }
         // The first image exists only to measure the name. The box grows when the rotated name
         // would not fit.
@@ -1356,7 +1356,7 @@ public class Module extends CompNode implements Serializable {
 
         g2d.setTransform(oldAt);
 
-        Font font = new Font("SansSerif", Font.PLAIN, 10);
+        Font font = new Font(Global.NAME_FONT, Global.NAME_FONT_STYLE, Global.NAME_FONT_SIZE);
         g2d.setFont(font);
 
         int num;
@@ -1378,8 +1378,8 @@ public class Module extends CompNode implements Serializable {
             g2d.setColor(Color.WHITE);
 
             str = pin.getDisplayName();
-            if (str.length() > 3) {
-                str = str.substring(0, 3);
+            if (str.length() > Global.PIN_NAME_LENGTH) {
+                str = str.substring(0, Global.PIN_NAME_LENGTH);
             }
 
             if (num <= hT) {
@@ -1387,7 +1387,7 @@ public class Module extends CompNode implements Serializable {
             } else {
                 // Labels are cut to 3 characters. Shorter right-side labels move 3 pixels right so
                 // they end near the edge.
-                if (str.length() < 3) {
+                if (str.length() < Global.PIN_NAME_LENGTH) {
                     g2d.drawString(str, width - (2 * pinLength) - 12, (num - hT) * margin + 3);
                 } else {
                     g2d.drawString(str, width - (2 * pinLength) - 15, (num - hT) * margin + 3);
