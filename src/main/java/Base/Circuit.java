@@ -792,7 +792,7 @@ public class Circuit {
 		// The drawing is saved before any rewiring, because the steps below disconnect pins and
 		// move tracks on the live components. At the end the application is reset and reloaded
 		// from this file, and the file is then deleted.
-		save(Global.circuitPath+"temp.tmp");
+		save(Global.circuitPath+Global.TEMP_FILE_NAME);
 		
 		if (components != null) {
 			for (CompNode cn : components) {
@@ -1082,9 +1082,9 @@ public class Circuit {
 		
 		Global.current.resetApplication();
 		
-		Global.current.load(Global.circuitPath+"temp.tmp");
+		Global.current.load(Global.circuitPath+Global.TEMP_FILE_NAME);
 		
-		new File(Global.circuitPath+"temp.tmp").delete();
+		new File(Global.circuitPath+Global.TEMP_FILE_NAME).delete();
 		
 		return module;
 	}

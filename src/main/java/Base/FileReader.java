@@ -87,11 +87,11 @@ public class FileReader implements Reader{
 	public static void loadParts(){
 			Global.compBox=new ArrayList<Part>();	
 			
-			loadImages("Resources/colorParts",Global.compBox);
+			loadImages(Global.PARTS_IMAGES_DIR,Global.compBox);
 			
-			Reader inFile=new FileReader("Resources/config.txt");
+			Reader inFile=new FileReader(Global.CONFIGFILE);
 			String name=inFile.readLine().trim();
-			while(!"END".equals(name)){
+			while(!Global.END.equals(name)){
 				String compName=name;										
 				name=inFile.readLine().trim();
 				Part part=Global.getPartObject(compName);					
@@ -110,7 +110,7 @@ public class FileReader implements Reader{
 	
 	public static void loadIcons(){			
 		Global.imgBox=new ArrayList<Part>(); 			
-		loadImages("Resources/icon",Global.imgBox);
+		loadImages(Global.ICON_DIR,Global.imgBox);
 		}
     
     /**
@@ -119,7 +119,7 @@ public class FileReader implements Reader{
      */
     private static void loadImages(String dirName,ArrayList<Part> list){
 			Toolkit tk= Toolkit.getDefaultToolkit();
-			File[] files = Utility.getFiles(dirName,"png");
+			File[] files = Utility.getFiles(dirName,Global.IMAGE_FILE_EXTENSION);
 			for(File file: files){
 				try{
 					Image img=ImageIO.read(file);
@@ -142,7 +142,7 @@ public class FileReader implements Reader{
 	 * true. A missing number line makes parseInt throw.
 	 */
 	public static void loadSettings(){
-			Reader inFile=new FileReader("Resources/settings.txt");
+			Reader inFile=new FileReader(Global.SETTINGS_FILE);
 			Global.designer=inFile.readLine();
 			Global.serial=inFile.readLine();
 						

@@ -79,7 +79,7 @@ public class FileWriter implements Writer{
 	 * The order must match FileReader.loadSettings exactly, because lines are matched by position.
 	 */
 	public static void saveSettings(){
-		Writer outFile=new FileWriter("Resources/settings.txt");
+		Writer outFile=new FileWriter(Global.SETTINGS_FILE);
 		outFile.println(Global.designer);
 		outFile.println(Global.serial);
 		

@@ -153,7 +153,7 @@ public class MenuBar extends JMenuBar implements ActionListener, ItemListener, M
         Global.sim = false;
         Global.thread = null;
         JFileChooser chooser = new JFileChooser(Global.circuitPath);
-        chooser.addChoosableFileFilter(new DLDFileFilter("dwg", "Drawing Files"));
+        chooser.addChoosableFileFilter(new DLDFileFilter(Global.DRAWING_FILE_EXT, "Drawing Files"));
         chooser.setAcceptAllFileFilterUsed(false);
         chooser.setDialogTitle("Open Drawing File");
         int status = chooser.showOpenDialog(null);
@@ -176,7 +176,7 @@ public class MenuBar extends JMenuBar implements ActionListener, ItemListener, M
         // selectedFile stays null and nothing is written.
         if (Global.current != null && selectedFile == null) {			// Get File from File Dialog
             JFileChooser chooser = new JFileChooser(Global.circuitPath);
-            chooser.addChoosableFileFilter(new DLDFileFilter("dwg", "Drawing Files"));
+            chooser.addChoosableFileFilter(new DLDFileFilter(Global.DRAWING_FILE_EXT, "Drawing Files"));
             chooser.setDialogTitle("Save Drawing File");
             chooser.setAcceptAllFileFilterUsed(false);
             int status = chooser.showSaveDialog(null);
@@ -184,8 +184,8 @@ public class MenuBar extends JMenuBar implements ActionListener, ItemListener, M
                 String path = chooser.getSelectedFile().getAbsolutePath();
                 // The suffix is added unless the path already ends in it. For example,
                 // "C:\work\adder" becomes "C:\work\adder.dwg".
-                if (!path.endsWith("." + "dwg")) {
-                    path = path + "." + "dwg";
+                if (!path.endsWith("." + Global.DRAWING_FILE_EXT)) {
+                    path = path + "." + Global.DRAWING_FILE_EXT;
                 }
                 selectedFile = new File(path);
                 window.setTitle("Digital Logic Design - " + selectedFile.getName());
@@ -201,7 +201,7 @@ public class MenuBar extends JMenuBar implements ActionListener, ItemListener, M
     public static void menuSaveAs(Window window) {
         if (Global.current != null) {			// Get File from File Dialog
             JFileChooser chooser = new JFileChooser(Global.circuitPath);
-            chooser.addChoosableFileFilter(new DLDFileFilter("dwg", "Drawing Files"));
+            chooser.addChoosableFileFilter(new DLDFileFilter(Global.DRAWING_FILE_EXT, "Drawing Files"));
             chooser.setDialogTitle("Save As ... Drawing File");
             chooser.setAcceptAllFileFilterUsed(false);
             int status = chooser.showSaveDialog(null);
@@ -211,8 +211,8 @@ public class MenuBar extends JMenuBar implements ActionListener, ItemListener, M
                 window.setTitle("Digital Logic Design - " + selectedFile.getName());
                 if (Global.current != null) {
                     String name = selectedFile.getAbsolutePath();
-                    if (!name.endsWith("." + "dwg")) {
-                        name = name + "." + "dwg";
+                    if (!name.endsWith("." + Global.DRAWING_FILE_EXT)) {
+                        name = name + "." + Global.DRAWING_FILE_EXT;
                     }
                     Global.current.getCircuit().save(name);
                     // The field is replaced with the suffixed path so later Save calls write to
@@ -230,14 +230,14 @@ public class MenuBar extends JMenuBar implements ActionListener, ItemListener, M
         // dialog is cancelled.
         Global.current.getCircuit().compile();
         JFileChooser chooser = new JFileChooser(Global.modulePath);
-        chooser.addChoosableFileFilter(new DLDFileFilter("mod", "ICs Files"));
+        chooser.addChoosableFileFilter(new DLDFileFilter(Global.MODULE_FILE_EXT, "ICs Files"));
         chooser.setDialogTitle("Save As IC");
         chooser.setAcceptAllFileFilterUsed(false);
         int status = chooser.showSaveDialog(null);
         if (status == JFileChooser.APPROVE_OPTION) {
             String name = chooser.getSelectedFile().getAbsolutePath();
-            if (!name.endsWith("." + "mod")) {
-                name = name + "." + "mod";
+            if (!name.endsWith("." + Global.MODULE_FILE_EXT)) {
+                name = name + "." + Global.MODULE_FILE_EXT;
             }
             // This local variable shadows the static field, so converting to an IC never changes
             // the file that Save writes to.
@@ -304,7 +304,7 @@ public class MenuBar extends JMenuBar implements ActionListener, ItemListener, M
 
     public static void menuLoadModule() {
         JFileChooser chooser = new JFileChooser(Global.modulePath);
-        chooser.addChoosableFileFilter(new DLDFileFilter("mod", "ICs Files"));
+        chooser.addChoosableFileFilter(new DLDFileFilter(Global.MODULE_FILE_EXT, "ICs Files"));
         chooser.setDialogTitle("Get IC");
         chooser.setAcceptAllFileFilterUsed(false);
         int status = chooser.showOpenDialog(null);
@@ -315,7 +315,7 @@ public class MenuBar extends JMenuBar implements ActionListener, ItemListener, M
             String fileName = chooser.getSelectedFile().getName();
             // The component name is the file name with ".mod" removed, for example "alu8.mod"
             // becomes "alu8".
-            String compName = fileName.replace(".mod", "");
+            String compName = fileName.replace("." + Global.MODULE_FILE_EXT, "");
             Global.setCompName(compName);
             Global.current.setState(State.Component);
             Global.sim = false;
@@ -556,7 +556,7 @@ public class MenuBar extends JMenuBar implements ActionListener, ItemListener, M
 
         @Override
         public boolean accept(File dir, String s) {
-            if (s.endsWith(".mod")) {
+            if (s.endsWith("." + Global.MODULE_FILE_EXT)) {
                 return true;
             }
             return false;
@@ -574,7 +574,7 @@ public class MenuBar extends JMenuBar implements ActionListener, ItemListener, M
             if (dir != null) {
                 JMenuItem item;
                 for (String s : dir) {
-                    item = GlobalView.moduleMenu.add(s.replace(".mod", ""));
+                    item = GlobalView.moduleMenu.add(s.replace("." + Global.MODULE_FILE_EXT, ""));
                     item.addActionListener(this);
                 }
             }

@@ -584,7 +584,7 @@ public class Scope extends JFrame implements Runnable {
                 {
                     JFileChooser chooser = new JFileChooser(Global.scopePath);
 
-                    DLDFileFilter filter = new DLDFileFilter("scp", "Scope Data Files");
+                    DLDFileFilter filter = new DLDFileFilter(Global.SCOPE_FILE_EXT, "Scope Data Files");
                     chooser.addChoosableFileFilter(filter);
                     chooser.setDialogTitle("Save Digital Scope File");
                     chooser.setAcceptAllFileFilterUsed(false);
@@ -600,7 +600,7 @@ public class Scope extends JFrame implements Runnable {
                         if (file.getName().contains(".")) {
                             file = new File(path);
                         } else {
-                            file = new File(file + "." + "scp");
+                            file = new File(file + "." + Global.SCOPE_FILE_EXT);
                         }
                         try {
                             // File layout: "Scope", the signal count, one name per line, one row
@@ -635,7 +635,7 @@ public class Scope extends JFrame implements Runnable {
                 case "View Saved Data":
                 {
                     JFileChooser chooser = new JFileChooser(Global.scopePath);
-                    DLDFileFilter filter = new DLDFileFilter("scp", "Scope Data Files");
+                    DLDFileFilter filter = new DLDFileFilter(Global.SCOPE_FILE_EXT, "Scope Data Files");
                     chooser.addChoosableFileFilter(filter);
                     chooser.setDialogTitle("Open Digital Scope File");
                     chooser.setAcceptAllFileFilterUsed(false);

@@ -96,7 +96,7 @@ public class CompNode extends BaseComponent {
     }
 
     public String dataFileExtension() {
-        return "dwg";
+        return Global.DRAWING_FILE_EXT;
     }
     private final String contextMenuMsg = "";
     protected String[] menuMessages;

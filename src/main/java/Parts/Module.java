@@ -790,7 +790,7 @@ public class Module extends CompNode implements Serializable {
         try {
             Module module;
             // The file path is modulePath followed by the name and ".mod".
-            inFile = Global.getReader(Global.modulePath + specificName + "." + "mod");
+            inFile = Global.getReader(Global.modulePath + specificName + "." + Global.MODULE_FILE_EXT);
             // A module file must begin with a "Module" line; anything else gives null.
             String name = inFile.readLine().trim();
             if (!"Module".equals(name)) {

@@ -68,7 +68,7 @@ public class StateMachine extends CompNode {
     );
   }
 
-  public String dataFileExtension() { return "smd"; }
+  public String dataFileExtension() { return Global.CYCLIC_FILE_EXT; }
 
   public String contextMenuMessage() {
     return "State Machine Data Files";
